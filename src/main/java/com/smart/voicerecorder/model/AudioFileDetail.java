@@ -1,0 +1,83 @@
+package com.smart.voicerecorder.model;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+/**
+ * Items order by creation time, oldest first, so sorting a list of these gives chronological
+ * order.
+ */
+public class AudioFileDetail implements Comparable<AudioFileDetail> {
+
+    private String fileName;
+    private String size;
+    private boolean isClicked;
+    private long timeDuration;
+    private long timeCreate;
+
+
+    public AudioFileDetail(String fileName, String size, long timeDuration, long timeCreate) {
+        this.fileName = fileName;
+        this.size = size;
+        this.timeDuration = timeDuration;
+        this.timeCreate = timeCreate;
+    }
+
+    public boolean isClicked() {
+
+        return isClicked;
+    }
+
+    public void setClicked(boolean clicked) {
+        isClicked = clicked;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public long getTimeDuration() {
+        return timeDuration;
+    }
+
+    public void setTimeDuration(long timeDuration) {
+        this.timeDuration = timeDuration;
+    }
+
+    public long getTimeCreate() {
+        return timeCreate;
+    }
+
+    public void setTimeCreate(long timeCreate) {
+        this.timeCreate = timeCreate;
+    }
+
+    @Override
+    public int compareTo(@NonNull AudioFileDetail audioFileDetail) {
+        // Long.compare semantics: equal creation times compare as 0 even when file names differ.
+        return Long.valueOf(getTimeCreate()).compareTo(audioFileDetail.getTimeCreate());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // A String argument matches when it equals this file name, so a list's indexOf or contains
+        // can look up an entry by name; any other argument falls back to identity.
+        if (obj instanceof String) {
+            return TextUtils.equals(getFileName(), obj.toString());
+        } else {
+            return super.equals(obj);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ * Static facade that forwards every call unchanged to AdsHelper. Callers such as the library list
+ * depend only on this class.
+ */
+public class AdLoader {
+    public static void showAd(Context context, String strAdGroup) {
+        AdsHelper.showAd(context, strAdGroup);
+    }
+
+    public static void showBannerAd(Context context, String strAdGroup,
+                                    ViewGroup parrent, int layout) {
+        AdsHelper.showBannerAd(context, strAdGroup, parrent, layout);
+    }
+
+    public static void showAdWithCallback(Context context, String strAdGroup,
+                                     AdCallback callback) {
+        AdsHelper.showAdWithCallback(context, strAdGroup, callback);
+    }
+
+    public static void loadBannerAd(Context context, String strAdGroup,
+                                    ViewGroup parrent, int layout) {
+        AdsHelper.loadBannerAd(context, strAdGroup, parrent, layout);
+    }
+
+    /**
+     * Callers check this before showBannerAd and show the ad container only when it returns true.
+     */
+    public static boolean isAdLoaded(Context mContext, String adGroup) {
+        return AdsHelper.isAdLoaded(mContext, adGroup);
+    }
+
+    public static void loadAd(Context context, String isLoadAd) {
+        AdsHelper.loadAd(context, isLoadAd);
+    }
+
+    public static boolean isAdAvailable(Context mContext, String isAddAvailable) {
+        return AdsHelper.isAdAvailable(mContext, isAddAvailable);
+    }
+}
