@@ -38,6 +38,10 @@ public class AdLoader {
         AdsHelper.loadAd(context, isLoadAd);
     }
 
+    public static void loadAd(Context context, String strAdGroup, AdCallback callback) {
+        AdsHelper.loadAd(context, strAdGroup, callback);
+    }
+
     public static boolean isAdAvailable(Context mContext, String isAddAvailable) {
         return AdsHelper.isAdAvailable(mContext, isAddAvailable);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 public class RecorderFactory {
-    public static Recorder createRecorder(File file){
+    public static Recorder createWavRecorder(File file){
         return new AudioRecorder(file);
     }
 
@@ -13,7 +13,7 @@ public class RecorderFactory {
         return new Mp3Recorder(file);
     }
 
-    public static Recorder createWavRecorder(Context context, File file) {
+    public static Recorder createM4aRecorder(Context context, File file) {
         return new WavRecorder(context, file);
     }
 

@@ -86,7 +86,7 @@ class WavRecorder implements Recorder {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppEventBus.getDefault().post(new EncodingStartEvent());
+                    AppEventBus.getDefault().post(new EncodeStartEvent());
                 }
             });
             encoder.encode(new Runnable(){
@@ -96,7 +96,7 @@ class WavRecorder implements Recorder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            AppEventBus.getDefault().post(new EncodingProgressEvent(encoder.getProgress()));
+                            AppEventBus.getDefault().post(new CountValue(encoder.getProgress()));
                         }
                     });
                 }
@@ -107,7 +107,7 @@ class WavRecorder implements Recorder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            AppEventBus.getDefault().post(new EncodingResultEvent("done"));
+                            AppEventBus.getDefault().post(new StringValue("done"));
                             AppEventBus.getDefault().post(new AudioFileEvent(outputFile));
                         }
                     });
@@ -126,7 +126,7 @@ class WavRecorder implements Recorder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            AppEventBus.getDefault().post(new EncodingResultEvent("error"));
+                            AppEventBus.getDefault().post(new StringValue("error"));
                         }
                     });
                 }

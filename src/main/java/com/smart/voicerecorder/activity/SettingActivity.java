@@ -37,8 +37,8 @@ import java.io.File;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.FolderChooserConfig;
-import unnamed.FolderChooserFragment;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
+import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 import unnamed.AdCallback;
 import unnamed.EventLogger;
 import unnamed.AdLoader;
@@ -53,7 +53,7 @@ import unnamed.UnlockAdHelper;
  * recording folder, all persisted in Hawk, plus about, privacy, share, feedback and rate entries
  * and an optional native ad.
  */
-public class SettingActivity extends AppCompatActivity implements FolderChooserFragment.OnFolderChosenListener {
+public class SettingActivity extends AppCompatActivity implements DirectoryChooserFragment.OnFragmentInteractionListener {
 
     @BindView(R.id.img_back)
     ImageView imgBack;
@@ -106,17 +106,17 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserF
      * Built once per activity instance and reused by the folder chooser created in onCreate;
      * read-only folders are allowed to be picked.
      */
-    private FolderChooserConfig storagePickerConfig= FolderChooserConfig.builder()
-            .folderName("Voice Recorder Storage")
-            .allowReadOnly(true).build();
-    private FolderChooserFragment chooseLocationDialog;
+    private DirectoryChooserConfig storagePickerConfig= DirectoryChooserConfig.builder()
+            .newDirectoryName("Voice Recorder Storage")
+            .allowReadOnlyDirectory(true).build();
+    private DirectoryChooserFragment chooseLocationDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
-        // The default is used until a folder has been chosen; values saved by onFolderSelected
+        // The default is used until a folder has been chosen; values saved by onSelectDirectory
         // carry a trailing separator, so the label shows the stored path as is.
         String path = Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR);
         txtLocationOfRecording.setText(path);
@@ -124,7 +124,7 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserF
         updateFileTypeText();
         // A single fragment instance is kept so onViewClickedChooseLocation can check isAdded and
         // avoid showing it twice.
-        chooseLocationDialog =FolderChooserFragment.newInstance(storagePickerConfig);
+        chooseLocationDialog =DirectoryChooserFragment.newInstance(storagePickerConfig);
         loadAd();
     }
 
@@ -138,17 +138,17 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserF
             return;
         }
 
-        AdLoader.loadNative(this, "nt_setting", new AdCallback() {
+        AdLoader.loadAd(this, "nt_setting", new AdCallback() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 rlAd.setVisibility(View.VISIBLE);
-                AdLoader.showNative(SettingActivity.this, "nt_setting", rlAd, R.layout.layout_ad_setting);
+                AdLoader.showBannerAd(SettingActivity.this, "nt_setting", rlAd, R.layout.layout_ad_setting);
             }
 
             @Override
-            public void onAdFailed() {
-                super.onAdFailed();
+            public void onAdError() {
+                super.onAdError();
                 rlAd.setVisibility(View.GONE);
             }
         });
@@ -348,7 +348,7 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserF
         dialog.setCancelable(true);
         TextView txtVersion = dialog.findViewById(R.id.txt_version);
         TextView txtCheckUpdate = dialog.findViewById(R.id.txt_check_update);
-        AppUtils.showVersion(this, txtVersion);
+        AppUtils.setVersionText(this, txtVersion);
         RelativeLayout rlParentAbout = dialog.findViewById(R.id.rl_parent_about);
         rlParentAbout.setOnClickListener(v -> {
             dialog.dismiss();
@@ -482,7 +482,7 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserF
     }
 
     @Override
-    public void onFolderSelected(@NonNull String path) {
+    public void onSelectDirectory(@NonNull String path) {
         // listFile is not used further; the path is saved without checking what the folder
         // contains.
         File file = new File(path);
@@ -498,7 +498,7 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserF
     }
 
     @Override
-    public void onChooserCancelled() {
+    public void onCancelChooser() {
         if (chooseLocationDialog != null && chooseLocationDialog.isVisible())
             chooseLocationDialog.dismiss();
     }

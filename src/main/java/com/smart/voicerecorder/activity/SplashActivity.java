@@ -99,11 +99,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadBannerHome() {
-        AdLoader.preloadBannerAd(this, "nt_banner_home");
+        AdLoader.loadAd(this, "nt_banner_home");
     }
 
     private void loadHomeGift() {
-        AdLoader.preloadAd(this, "nt_home_gift");
+        AdLoader.loadAd(this, "nt_home_gift");
     }
 
     private void startSplashAd() {

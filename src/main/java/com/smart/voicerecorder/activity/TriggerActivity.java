@@ -59,7 +59,7 @@ public class TriggerActivity extends AppCompatActivity {
         // Starts the slide-in animation before filling the ad container. Its stop listener hides
         // the Lottie view 300 ms later.
         showGiftAnimation();
-        AdLoader.showAd(this, "nt_gift", adContainer, R.layout.layout_ad_trigger);
+        AdLoader.showBannerAd(this, "nt_gift", adContainer, R.layout.layout_ad_trigger);
     }
 
 
@@ -76,7 +76,7 @@ public class TriggerActivity extends AppCompatActivity {
                     }
                 })
                 .start();
-        giftAnimationView.e();
+        giftAnimationView.cancelAnimation();
     }
 
     private void hideGiftAnimation() {
@@ -88,7 +88,7 @@ public class TriggerActivity extends AppCompatActivity {
                 .duration(200).start();
 
         giftAnimationView.setVisibility(View.VISIBLE);
-        giftAnimationView.b();
+        giftAnimationView.playAnimation();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class SaveDialog extends Dialog {
             rlAdSaved.setVisibility(View.VISIBLE);
             imgContentBottom.setVisibility(View.VISIBLE);
             // The container is made visible before the ad is placed into it.
-            AdLoader.showAd(getContext(), "nt_save", rlAdSaved, R.layout.layout_ad_done);
+            AdLoader.showBannerAd(getContext(), "nt_save", rlAdSaved, R.layout.layout_ad_done);
         } else {
             imgContentBottom.setVisibility(View.GONE);
             rlAdSaved.setVisibility(View.GONE);

@@ -272,7 +272,7 @@ public class VoiceRecorderServices extends Service {
         }
         if (recordManager != null) {
             if (!recordManager.isPaused()) {
-                recordManager.setPaused(true);
+                recordManager.pause(true);
                 AppEventBus.getDefault().post(new PauseRecordEvent("pause"));
             }
         }
@@ -286,7 +286,7 @@ public class VoiceRecorderServices extends Service {
     private void resumeRecording() {
         if (recordManager != null) {
             if (recordManager.isPaused()) {
-                recordManager.setPaused(false);
+                recordManager.pause(false);
             }
         }
 
@@ -361,7 +361,7 @@ public class VoiceRecorderServices extends Service {
 
         // This compares references, not text, so it holds only when the message is the same String
         // instance.
-        if (event.getMessage() == "error") {
+        if (event.getValue() == "error") {
             stopService(new Intent(this, VoiceRecorderServices.class));
         }
     }

@@ -75,7 +75,7 @@ import unnamed.ScrollListener;
 import unnamed.StoragePaths;
 import unnamed.TimeFormatUtils;
 
-public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletionListener, AudioListAdapter.Listener {
+public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletionListener, AudioListAdapter.AudioItemListener {
     List<AudioFileDetail> audioFiles = new ArrayList<>();
     AudioListAdapter adapter;
     @BindView(R.id.rc_audio)
@@ -173,7 +173,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                             // is already a position in milliseconds; with a total of 90000 and
                             // progress 30000 this yields 30000, shown as the elapsed time.
                             long progressVal = total * progress / currentAudio.getTimeDuration();
-                            txtStartTime.setText(TimeFormatUtils.formatSeekTime(progressVal));
+                            txtStartTime.setText(TimeFormatUtils.formatDuration(progressVal));
                         }
                     }
                 } catch (Exception e) {
@@ -249,13 +249,13 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
         super.onStart();
         // Events are received only between onStart and onStop; an event posted at another time is
         // not delivered to this screen.
-        AppEventBus.getInstance().register(this);
+        AppEventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppEventBus.getInstance().unregister(this);
+        AppEventBus.getDefault().unregister(this);
         Log.d(tag, "onStop");
     }
 
@@ -265,7 +265,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
         Log.d(tag, "On resume");
         // This asks whoever holds the playback state to publish it again now that the screen is
         // visible.
-        AppEventBus.getInstance().post(new AudioStateRequestEvent());
+        AppEventBus.getDefault().post(new AudioStateRequestEvent());
         // The list is loaded only once storage access is granted; otherwise PermissionGrantedEvent
         // triggers the load later.
         if (PermissionUtils.hasStoragePermission(getContext())) {
@@ -275,9 +275,9 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
 
     @Subscribe
     public void removeRecordingFile(AudioStateEvent removeEvent) {
-        boolean isSuccess = removeEvent.isSuccess();
+        boolean isSuccess = removeEvent.isRecording();
         String fileName = removeEvent.getFileName();
-        // Only a successful removal changes the list, and the first entry with that file name is
+        // Only the file still being recorded leaves the list: the first entry with that name is
         // the one taken out.
         if (!isSuccess || audioFiles == null || audioFiles.size() <= 0) {
             return;
@@ -305,7 +305,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
     }
 
     @Override
-    public void onItemMenuClick(int position, ImageView imgMenu) {
+    public void onDetailClick(int position, ImageView imgMenu) {
         showPopupMenu(getContext(), position, imgMenu);
     }
 
@@ -468,7 +468,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                         updateRenamedItem(fileName + extension, position);
                         // Other screens holding the same list are told the new name at the same
                         // index, so they stay in step without rescanning storage.
-                        AppEventBus.getInstance().post(new RenameEvent(position, fileName + extension));
+                        AppEventBus.getDefault().post(new RenameEvent(position, fileName + extension));
                     } else Toast.makeText(getContext(), "Oops...Something error !!!, Try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -549,7 +549,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                             // milliseconds of the current track.
                             sbAudio.setMax((int) currentAudio.getTimeDuration());
                             long curPos = mediaPlayer.getCurrentPosition();
-                            txtStartTime.setText(TimeFormatUtils.formatPlayTime(curPos));
+                            txtStartTime.setText(TimeFormatUtils.formatDuration(curPos));
                             sbAudio.setProgress((int) curPos);
                         }
                         handler.postDelayed(this, 1000);
@@ -674,12 +674,12 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                     if (newPosition > 0) {
                         sbAudio.setProgress((int) newPosition);
                         mediaPlayer.seekTo((int) newPosition);
-                        txtStartTime.setText(TimeFormatUtils.formatSeekTime(newPosition));
+                        txtStartTime.setText(TimeFormatUtils.formatDuration(newPosition));
                     } else {
                         Log.d(tag, "Time prev < 0");
                         sbAudio.setProgress(0);
                         mediaPlayer.seekTo(0);
-                        txtStartTime.setText(TimeFormatUtils.formatSeekTime(0));
+                        txtStartTime.setText(TimeFormatUtils.formatDuration(0));
                     }
                 }
                 break;
@@ -692,11 +692,11 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                     if (newPosition < mediaPlayer.getDuration()) {
                         sbAudio.setProgress((int) newPosition);
                         mediaPlayer.seekTo((int) newPosition);
-                        txtStartTime.setText(TimeFormatUtils.formatSeekTime(newPosition));
+                        txtStartTime.setText(TimeFormatUtils.formatDuration(newPosition));
                     } else {
                         sbAudio.setProgress(mediaPlayer.getDuration());
                         mediaPlayer.seekTo(mediaPlayer.getDuration());
-                        txtStartTime.setText(TimeFormatUtils.formatSeekTime(mediaPlayer.getDuration()));
+                        txtStartTime.setText(TimeFormatUtils.formatDuration(mediaPlayer.getDuration()));
                     }
                 }
                 break;
@@ -706,7 +706,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
     @Subscribe
     public void onUpdate(AudioUpdateEvent audioUpdate) {
         try {
-            AudioFileDetail audioUpdateDetail = audioUpdate.getAudioDetail();
+            AudioFileDetail audioUpdateDetail = audioUpdate.getDetail();
             // The index is looked up before the duplicate check so the stale entry can be removed
             // before the updated one is put back.
             int oldPos = AudioFileUtils.indexOfFileName(audioFiles, audioUpdateDetail.getFileName());
@@ -784,8 +784,8 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
 
     @Subscribe
     public void updateAudioListWhenClickDelOrRename(AudioActionEvent event) {
-        int position = event.getPosition();
-        String action = event.getAction();
+        int position = event.getIndex();
+        String action = event.getName();
         // The delete and rename actions come from another screen and only apply positions, so both
         // lists must be in the same order.
         if (action.equals("delete_click")) {
@@ -798,7 +798,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
             }
         } else if (action.equals("rename_click")) {
             AudioFileDetail currentAudio = audioFiles.get(position);
-            currentAudio.setFileName(event.getNewName());
+            currentAudio.setFileName(event.getPath());
             audioFiles.set(position, currentAudio);
             adapter.notifyItemChanged(position);
 

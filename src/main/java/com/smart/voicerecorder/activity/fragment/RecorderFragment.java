@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.AdLoader;
 import unnamed.AmplitudeEvent;
 import unnamed.AppEventBus;
-import unnamed.AdRunner;
+import unnamed.UnlockAdHelper;
 import unnamed.AudioActionEvent;
 import unnamed.AudioFileEvent;
 import unnamed.AudioFileUtils;
@@ -79,9 +79,9 @@ import unnamed.AudioUpdateEvent;
 import unnamed.ByteUtils;
 import unnamed.CancelRecordEvent;
 import unnamed.DoneRecordEvent;
-import unnamed.EncodeProgressEvent;
+import unnamed.CountValue;
 import unnamed.EncodeStartEvent;
-import unnamed.EncodeStateEvent;
+import unnamed.StringValue;
 import unnamed.IabManager;
 import unnamed.PauseRecordEvent;
 import unnamed.PermissionGrantedEvent;
@@ -264,7 +264,7 @@ public class RecorderFragment extends Fragment {
         }
         // Asks the service for its current state; the answer arrives in updateAudioStateView and
         // brings the layout back in line after a return.
-        AppEventBus.getInstance().post(new AudioStateRequestEvent());
+        AppEventBus.getDefault().post(new AudioStateRequestEvent());
 
     }
 
@@ -444,14 +444,14 @@ public class RecorderFragment extends Fragment {
         super.onStart();
         // Subscribes only between onStart and onStop, so events posted while the fragment is
         // stopped are lost. onResume then asks for the state again with AudioStateRequestEvent.
-        AppEventBus.getInstance().register(this);
+        AppEventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        AppEventBus.getInstance().unregister(this);
+        AppEventBus.getDefault().unregister(this);
     }
 
 
@@ -681,7 +681,7 @@ public class RecorderFragment extends Fragment {
         }
         // Any pause event stops the pitch animation, but the pause look is shown only for the
         // "pause" action.
-        if (event.getAction().equals("pause")) {
+        if (event.getLabel().equals("pause")) {
             showPauseStatus();
         }
 
@@ -697,7 +697,7 @@ public class RecorderFragment extends Fragment {
 
     @Subscribe
     public void updatePitchView(AmplitudeEvent event) {
-        pitchView.setAmplitude(event.getAmplitude());
+        pitchView.setAmplitude(event.getValue());
     }
 
     @Subscribe
@@ -804,7 +804,7 @@ public class RecorderFragment extends Fragment {
                     @Override
                     public void onStop() {
                         imgPitchView.setVisibility(View.GONE);
-                        AppEventBus.getInstance().post(new DoneRecordEvent());
+                        AppEventBus.getDefault().post(new DoneRecordEvent());
 
 
                     }
@@ -853,7 +853,7 @@ public class RecorderFragment extends Fragment {
                     audioFiles.remove(indexDulicateItem);
                 }
                 audioFiles.add(0, newAudioFileDetail);
-                AppEventBus.getInstance().post(new AudioUpdateEvent(newAudioFileDetail));
+                AppEventBus.getDefault().post(new AudioUpdateEvent(newAudioFileDetail));
                 showSaveDialog(event.getFile(), newAudioFileDetail);
             }, 400);
         }
@@ -955,7 +955,7 @@ public class RecorderFragment extends Fragment {
         textOk.setOnClickListener(view -> {
 
             AudioFileUtils.deleteAudioFile(getContext(), audioFiles, fileName);
-            AppEventBus.getInstance().post(new AudioActionEvent("delete_click", position, fileName));
+            AppEventBus.getDefault().post(new AudioActionEvent("delete_click", position, fileName));
             dialogDeleteCheck.dismiss();
 
         });
@@ -1044,7 +1044,7 @@ public class RecorderFragment extends Fragment {
                     imgPitchView.setVisibility(View.GONE);
                     // The trimmed file name is sent so the service can drop the recording with
                     // that name.
-                    AppEventBus.getInstance().post(new CancelRecordEvent(txtFileName.getText().toString().trim()));
+                    AppEventBus.getDefault().post(new CancelRecordEvent(txtFileName.getText().toString().trim()));
                     cancelNotificaionDialog.dismiss();
                 } catch (Exception ignore) {
 
@@ -1065,7 +1065,7 @@ public class RecorderFragment extends Fragment {
 
     @Subscribe
     public void onUpdateRecordTime(TickEvent event) {
-        recordSeconds = event.getSeconds();
+        recordSeconds = event.getIndex();
         // Seconds become milliseconds as a long, so large counts do not overflow int before
         // formatting.
         String time = TimeFormatUtils.formatDuration(recordSeconds * 1000L);
@@ -1089,12 +1089,12 @@ public class RecorderFragment extends Fragment {
     }
 
     @Subscribe
-    public void createProgressEncodeM4a(EncodeProgressEvent event) {
+    public void createProgressEncodeM4a(CountValue event) {
         try {
             // Progress events can arrive before or after the dialog exists, so only a showing
             // dialog is updated.
             if (progressDialog != null && progressDialog.isShowing())
-                progressDialog.setProgress(event.getProgress());
+                progressDialog.setProgress(event.getCount());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1103,14 +1103,14 @@ public class RecorderFragment extends Fragment {
     }
 
     @Subscribe
-    public void progressEncodeState(EncodeStateEvent event) {
+    public void progressEncodeState(StringValue event) {
         try {
             // On "error" the progress dialog is not closed; only a toast is shown.
-            if (event.getState().equals("done")) {
+            if (event.getValue().equals("done")) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
-            } else if (event.getState().equals("error")) {
+            } else if (event.getValue().equals("error")) {
                 Toast.makeText(getContext(), "Oops...Something error, Try again !!!", Toast.LENGTH_SHORT).show();
 
             }
@@ -1194,7 +1194,7 @@ public class RecorderFragment extends Fragment {
                 updateAdBanner();
             }
         };
-        new AdRunner(getActivity(), runnable).start();
+        new UnlockAdHelper(getActivity(), runnable).show();
     }
 
     private void startRecordingService(Intent intent) {
@@ -1256,7 +1256,7 @@ public class RecorderFragment extends Fragment {
             switch (requestCode) {
                 case 100:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        AppEventBus.getInstance().post(new PermissionGrantedEvent());
+                        AppEventBus.getDefault().post(new PermissionGrantedEvent());
                         // The microphone is requested only after storage is granted; a storage
                         // denial never reaches this request.
                         requestRecordAudioPermission();
@@ -1321,7 +1321,7 @@ public class RecorderFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 600) {
-            AppEventBus.getInstance().post(new PermissionGrantedEvent());
+            AppEventBus.getDefault().post(new PermissionGrantedEvent());
             updateRecordPermissionView();
         }
     }
@@ -1349,7 +1349,7 @@ public class RecorderFragment extends Fragment {
         // Only acts when the error string is the same instance as the literal "error", because ==
         // compares references; an equal string built at runtime will not match and nothing is
         // reset.
-        if (event.getError() == "error") {
+        if (event.getValue() == "error") {
             pitchView.stopAnimation();
             resetViewAnimations();
             hidePitchView();
@@ -1429,11 +1429,11 @@ public class RecorderFragment extends Fragment {
 
     @Subscribe
     public void updateAudioList(RenameEvent event) {
-        int positionUpdateItem = event.getPosition();
+        int positionUpdateItem = event.getId();
         // The position comes from the event and must still match audioFiles, which may have been
         // reloaded since the rename began.
         AudioFileDetail audioFileDetail = audioFiles.get(positionUpdateItem);
-        audioFileDetail.setFileName(event.getNewName());
+        audioFileDetail.setFileName(event.getName());
         audioFiles.set(positionUpdateItem, audioFileDetail);
     }
 

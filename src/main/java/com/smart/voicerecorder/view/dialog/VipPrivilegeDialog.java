@@ -26,7 +26,7 @@ import com.smart.voicerecorder.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.BannerPagerAdapter;
+import unnamed.ImagePagerAdapter;
 import unnamed.ByteUtils;
 import unnamed.IabManager;
 import unnamed.MathUtils;
@@ -104,7 +104,7 @@ public class VipPrivilegeDialog extends AppCompatDialog {
         dataArray.add(R.drawable.bn4);
         dataArray.add(R.drawable.bn5);
 
-        BannerPagerAdapter adapter = new BannerPagerAdapter(getContext(), dataArray, true);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getContext(), dataArray, true);
         mViewPager.setAdapter(adapter);
         // The indicator count comes from the pager, not from dataArray.size(). A looping pager may
         // report its count differently from the raw list size.

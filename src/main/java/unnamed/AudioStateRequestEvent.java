@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the recording service to post its current AudioStateEvent.
+ */
+public class AudioStateRequestEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the library screen to play its newest recording.
+ */
+public class PlayTrackEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the recorder screen to restart its pitch animation.
+ */
+public class ResumePitchEvent {
+}

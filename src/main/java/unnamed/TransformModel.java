@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A shape model that describes a transform.
+ */
+public interface TransformModel extends ShapeModel {
+
+    TransformAnimation createAnimation();
+}
