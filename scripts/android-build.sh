@@ -1,10 +1,10 @@
 #!/bin/bash
-# Unpacks the AARs Maven resolved (classes into target/classes or target/test-classes) and runs
+# Unpacks the AARs Maven resolved (classes into target/classes, test-only ones into target/test-aar-classes) and runs
 # Debian's aapt over the app's and the libraries' resources: R sources and target/aapt/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/aars $T/classes $T/test-classes/com/android/tools $T/aapt $T/generated-sources/aapt
+mkdir -p $T/aars $T/classes $T/test-aar-classes $T/test-classes/com/android/tools $T/aapt $T/generated-sources/aapt
 tr ':' '\n' < $T/aar-runtime.txt | grep . > $T/aars/runtime.list || true
 tr ':' '\n' < $T/aar-test.txt | grep . | grep -vxF -f $T/aars/runtime.list > $T/aars/test.list || true
 res=() pkgs=() i=0
@@ -21,7 +21,7 @@ unpack() { # aar, classes dir
     i=$((i + 1))
 }
 while read -r a; do unpack "$a" $T/classes; done < $T/aars/runtime.list
-while read -r a; do unpack "$a" $T/test-classes; done < $T/aars/test.list
+while read -r a; do unpack "$a" $T/test-aar-classes; done < $T/aars/test.list
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/aapt \
     -F $T/aapt/resources.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
