@@ -1,5 +1,6 @@
 package com.smart.voicerecorder;
 
+import static com.smart.voicerecorder.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 10-12: the Library page's list, playback and row menu, on real files in the recording folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,14 +240,6 @@ public class LibraryTest {
     static boolean loaded(View lib) {
         return !((SwipeRefreshLayout) lib.findViewById(R.id.swipeContainer)).isRefreshing()
                 && ((RecyclerView) lib.findViewById(R.id.rc_audio)).getAdapter() != null;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            TestSupport.idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Pulls the list down, as a finger does. */

@@ -1,5 +1,6 @@
 package com.smart.voicerecorder;
 
+import static com.smart.voicerecorder.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 5-8: recording in each type through the Recorder page, the service and its notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -267,11 +267,4 @@ public class RecordingTest {
         return ((TextView) find(root, id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            TestSupport.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }
