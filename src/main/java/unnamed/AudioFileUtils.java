@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -30,7 +31,8 @@ public class AudioFileUtils {
 
     /**
      * The folder's .mp3, .m4a and .wav files, newest first; durations are the ones cached in Hawk
-     * under each file's path when the recording was saved.
+     * under each file's path when the recording was saved, else read from the file (0 when it
+     * can't be read).
      */
     public static List<AudioFileDetail> getAudioFileList(Context context) {
         List<AudioFileDetail> list = new ArrayList<>();
@@ -40,6 +42,15 @@ public class AudioFileUtils {
                 String name = file.getName();
                 if (file.isFile() && (name.endsWith(".mp3") || name.endsWith(".m4a") || name.endsWith(".wav"))) {
                     long duration = Hawk.get(file.getPath(), 0L);
+                    if (!Hawk.contains(file.getPath())) {
+                        try {
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                            retriever.setDataSource(context, Uri.parse(file.getPath()));
+                            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     list.add(new AudioFileDetail(name, formatFileSize(file), duration, file.lastModified()));
                 }
             }

@@ -150,6 +150,17 @@ public class LibraryTest {
         assertTrue(new File(dir, "Memo.mp3").exists());
         assertFalse(new File(dir, "A.mp3").exists());
         assertEquals("B.mp3 00:30|Memo.mp3 01:00|", rows(lib));
+        // After a refresh the renamed file's duration, cached under the old path only, is read from the file
+        String memo = new File(dir, "Memo.mp3").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(memo, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(memo), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        pull(lib);
+        assertEquals("B.mp3 00:30|Memo.mp3 01:00|", rows(lib));
+        click(row(lib, 1), R.id.ll_item);
+        SeekBar sb = bar.findViewById(R.id.sb_audio);
+        sb.setProgress(30_000);
+        shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
+        assertEquals("00:30", text(bar, R.id.txt_start_time));
 
         click(row(lib, 0), R.id.img_detail);
         menu(ctl.get(), R.id.mnDelete);
