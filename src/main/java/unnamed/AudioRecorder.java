@@ -38,8 +38,17 @@ public class AudioRecorder implements Recorder {
         int bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         pcmBuffer = new short[bufferSize / 2];
-        final OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
-        outputStream.write(header(0));
+        final OutputStream outputStream;
+        try {
+            outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+            outputStream.write(header(0));
+        } catch (IOException e) {
+            e.printStackTrace();
+            recording = false;
+            audioRecord.release();
+            postOnMain(new RecordErrorEvent("error"));
+            return;
+        }
         try {
             audioRecord.startRecording();
         } catch (Exception e) {

@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 /** Jobs 3, 4 and 16 on the Recorder page: permissions, the proposed name and its edit dialog, a recording error. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,38 @@ public class RecorderTest {
         assertEquals(error, ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_pause).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_done).getVisibility());
+    }
+
+    @Test
+    public void wavIntoAFolderThatCantBeWrittenShowsTheErrorDialogAndTryAgainRecords() throws Exception {
+        TestSupport.grantPermissions();
+        TestSupport.toneInput(8000);
+        Hawk.put("audio_file_type", ".wav");
+        File plain = new File(TestSupport.recordingFolder(), "plain");
+        assertTrue(plain.createNewFile());
+        Hawk.put("location_of_recorder", plain.getPath() + "/rec/");
+        open();
+        click(R.id.rl_content_play_pause_resume_record);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_continue).performClick();
+        service = Robolectric.buildService(VoiceRecorderServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordErrorDialog);
+        TestSupport.idleFor(1500);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_play).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_content_status_and_time_record).getVisibility());
+
+        File dir = TestSupport.recordingFolder();
+        error.findViewById(R.id.btn_try_again).performClick();
+        service.destroy();
+        service = Robolectric.buildService(VoiceRecorderServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification().contentView != null);
+        service.get().onStartCommand(new Intent("stop_record_notifi"), 0, 2);
+        waitFor(() -> "New recording 2".equals(text(R.id.txt_file_name)));
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(dir, "New recording 1.wav").toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(wav.array(), 0, 4));
+        assertEquals(wav.capacity() - 8, wav.getInt(4));
+        assertTrue(wav.capacity() > 44 && wav.getInt(40) == wav.capacity() - 44);
     }
 
     private void open() {
