@@ -139,15 +139,7 @@ public class RecorderTest {
                 return 0;
             }
         });
-        open();
-        click(R.id.rl_content_play_pause_resume_record);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_continue).performClick();
-        service = Robolectric.buildService(VoiceRecorderServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordErrorDialog);
-        TestSupport.idleFor(1500);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_play).getVisibility());
+        Dialog error = recordUntilError();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.rl_done).getVisibility());
         waitFor(() -> dir.list().length == 0);
 
@@ -170,15 +162,7 @@ public class RecorderTest {
         File plain = new File(TestSupport.recordingFolder(), "plain");
         assertTrue(plain.createNewFile());
         Hawk.put("location_of_recorder", plain.getPath() + "/rec/");
-        open();
-        click(R.id.rl_content_play_pause_resume_record);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_continue).performClick();
-        service = Robolectric.buildService(VoiceRecorderServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordErrorDialog);
-        TestSupport.idleFor(1500);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_play).getVisibility());
+        Dialog error = recordUntilError();
         assertEquals(View.GONE, screen.findViewById(R.id.rl_content_status_and_time_record).getVisibility());
 
         File dir = TestSupport.recordingFolder();
@@ -192,6 +176,20 @@ public class RecorderTest {
         assertEquals("RIFF", new String(wav.array(), 0, 4));
         assertEquals(wav.capacity() - 8, wav.getInt(4));
         assertTrue(wav.capacity() > 44 && wav.getInt(40) == wav.capacity() - 44);
+    }
+
+    /** Taps record, continues past the premium prompt, runs the service and returns the error dialog, with the screen reset. */
+    private Dialog recordUntilError() throws InterruptedException {
+        open();
+        click(R.id.rl_content_play_pause_resume_record);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_continue).performClick();
+        service = Robolectric.buildService(VoiceRecorderServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordErrorDialog);
+        TestSupport.idleFor(1500);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_play).getVisibility());
+        return error;
     }
 
     private void open() {
