@@ -47,6 +47,7 @@ public class AudioFileUtils {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(context, Uri.parse(file.getPath()));
                             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            retriever.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -18,9 +18,9 @@ public class Mp3Recorder implements Recorder {
     Mp3EncodeThread mp3Encoder;
     File outputFile;
     Thread recordThread;
-    private boolean recording;
-    private boolean paused;
-    private boolean cancelled;
+    private volatile boolean recording;
+    private volatile boolean paused;
+    private volatile boolean cancelled;
     private int bufferSize;
     private int sampleRate;
     private short[] pcmBuffer;
@@ -230,9 +230,11 @@ public class Mp3Recorder implements Recorder {
             }
         }
         try {
-            audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
+            if (audioRecord != null) {
+                audioRecord.stop();
+                audioRecord.release();
+                audioRecord = null;
+            }
             mp3Encoder.stopEncoding();
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,9 +20,9 @@ import java.io.OutputStream;
 class WavRecorder implements Recorder {
 
     private AudioRecord audioRecord;
-    private boolean paused;
-    private boolean cancelled;
-    private boolean recording;
+    private volatile boolean paused;
+    private volatile boolean cancelled;
+    private volatile boolean recording;
     private int sampleRate;
     String recordLocation;
     private int channelConfig;
@@ -148,6 +148,7 @@ class WavRecorder implements Recorder {
                 e.printStackTrace();
                 recording = false;
                 cancelled = true;
+                audioRecord.release();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -189,7 +190,7 @@ class WavRecorder implements Recorder {
                             Log.d("VoiceWav", "os write");
                             byte[] bytes = ByteUtils.shortsToBytes(pcmBuffer);
                             if(bytes != null)
-                                outputStream.write(bytes);
+                                outputStream.write(bytes, 0, value * 2);
                             for (int i = 0; i < value; i += value) {
                                 double rms = AudioUtils.calculateAmplitude(pcmBuffer, i, value);
                                 AmplitudeEvent amplitudeEvent = new AmplitudeEvent(rms);

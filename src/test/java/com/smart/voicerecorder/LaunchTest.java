@@ -31,14 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static SplashActivity launch() {
+    private static ActivityController<SplashActivity> launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.smart.voicerecorder", SplashActivity.class.getName());
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     private static boolean shown(Activity a, int id) {
@@ -56,10 +57,10 @@ public class LaunchTest {
 
     @Test
     public void firstLaunchShowsStartWhichOpensMain() {
-        SplashActivity splash = launch();
-        idleFor(2000);
+        SplashActivity splash = launch().get();
+        idleFor(1000);
         assertFalse(shown(splash, R.id.btn_start));
-        // the splash ad has no fill, so the choice comes after ~3 s instead of the 10 s fallback
+        // the splash ad has no fill within its first second, so the choice comes 3 s less that second after launch, not at the 10 s fallback
         idleFor(1000);
         assertTrue(shown(splash, R.id.btn_start));
         assertTrue(shown(splash, R.id.txt_policy));
@@ -84,8 +85,9 @@ public class LaunchTest {
     @Test
     public void laterLaunchOpensMainAfterTheWait() {
         Hawk.put("check_start", true);
-        SplashActivity splash = launch();
-        idleFor(2000);
+        ActivityController<SplashActivity> c = launch();
+        SplashActivity splash = c.get();
+        idleFor(1000);
         assertNull(started(splash));
         idleFor(1000);
         assertEquals(MainActivity.class.getName(), started(splash));
@@ -93,6 +95,11 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
         assertFalse(shown(splash, R.id.btn_start));
         assertFalse(shown(splash, R.id.txt_policy));
+        // once the finished splash is destroyed, its once-a-second tick stops
+        c.pause().stop().destroy();
+        int ticks = ReflectionHelpers.getField(splash, "elapsedSeconds");
+        idleFor(5000);
+        assertEquals(ticks, (int) ReflectionHelpers.getField(splash, "elapsedSeconds"));
     }
 
     @Test

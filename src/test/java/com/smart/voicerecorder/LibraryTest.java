@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
@@ -80,7 +81,7 @@ public class LibraryTest {
 
     @Test
     public void tapPlaysRowWithPauseResumeSeekAndCompletionResets() throws Exception {
-        open("A.mp3", 60_000, "B.mp3", 30_000);
+        open("Z.mp3", 0, "A.mp3", 60_000, "B.mp3", 30_000);
         click(row(lib, 1), R.id.ll_item);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("A.mp3 01:00", text(bar, R.id.txt_file_name) + " " + text(bar, R.id.txt_end_time));
@@ -107,6 +108,11 @@ public class LibraryTest {
         assertPlaying(true, 1);
         TestSupport.idleFor(2000);
         assertEquals("00:02", text(bar, R.id.txt_start_time));
+        // a track whose duration is 0: letting go of the bar seeks nowhere
+        ((RecyclerView) lib.findViewById(R.id.rc_audio)).scrollToPosition(2);
+        click(row(lib, 2), R.id.ll_item);
+        shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
+        assertEquals("Z.mp3", text(bar, R.id.txt_file_name));
     }
 
     @Test
@@ -123,7 +129,9 @@ public class LibraryTest {
         assertEquals("00:30 30000", text(bar, R.id.txt_start_time) + " " + sb.getProgress());
         TestSupport.idleFor(100);
         assertPlaying(false, 0);
+        MediaPlayer finished = ReflectionHelpers.getField(TestSupport.page(ctl.get(), LibaryFragment.class), "mediaPlayer");
         click(row(lib, 0), R.id.ll_item);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
         click(row(lib, 1), R.id.ll_item);
         assertPlaying(true, 1);
         assertEquals(View.VISIBLE, row(lib, 0).findViewById(R.id.img_play).getVisibility());
@@ -173,6 +181,9 @@ public class LibraryTest {
         assertFalse(confirm.isShowing());
         assertFalse(new File(dir, "B.mp3").exists());
         assertEquals("Memo.mp3 01:00|", rows(lib));
+        // the playing row moved up: pausing marks it where it is now
+        click(bar, R.id.rl_content_control_audio);
+        assertPlaying(false, 0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,7 +80,7 @@ public class RecordingTest {
         assertEquals("New recording 1.mp3", text(note, R.id.txt_fle_name_notifi));
         assertEquals(app.getString(R.string.recording), text(note, R.id.txt_status_notifi));
         assertEquals(View.GONE, note.findViewById(R.id.img_resume).getVisibility());
-        TestSupport.idleFor(3500);
+        for (int i = 0; i < 7; i++) { TestSupport.idleFor(500); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + text(screen, R.id.txt_time_record)); }
         assertEquals("00:02", text(screen, R.id.txt_time_record));
         assertEquals(app.getString(R.string.status_recording), text(screen, R.id.txt_record_status));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pitchView).getVisibility());
@@ -87,6 +90,8 @@ public class RecordingTest {
         ShadowMediaMetadataRetriever.addMetadata(mp3.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         click(screen, R.id.rl_done);
         waitFor(() -> "New recording 2".equals(text(screen, R.id.txt_file_name)));
+        // read again when its list entry is made 400 ms later, the file fails: the duration read at save stays
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(mp3.getPath()), new IllegalArgumentException());
         TestSupport.idleFor(500);
         Dialog saved = ShadowDialog.getLatestDialog();
         assertTrue(saved instanceof SaveDialog && saved.isShowing());
@@ -157,6 +162,32 @@ public class RecordingTest {
             peak = Math.max(peak, Math.abs(wav.getShort(p)));
         }
         assertTrue(length > 44 && peak > 7000 && peak <= 8000);
+    }
+
+    @Test
+    public void aSecondStartStopsTheRunningRecordingAndItsTicks() throws Exception {
+        open(".wav");
+        record();
+        TestSupport.idleFor(1500);
+        Intent again = new Intent(app, VoiceRecorderServices.class).setAction("action_play").putExtra("File_Name", "Second");
+        service.get().onStartCommand(again, 0, 2);
+        TestSupport.idleFor(3500);
+        assertEquals("00:02", text(screen, R.id.txt_time_record));
+        waitFor(() -> "New recording 2".equals(text(screen, R.id.txt_file_name)));
+    }
+
+    @Test
+    public void m4aEncodingErrorClosesTheProgressDialogWithAToast() throws Exception {
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(16384, 8192, (in, out) -> {
+            throw new IllegalStateException("codec error");
+        }));
+        open(".m4a");
+        record();
+        TestSupport.idleFor(1500);
+        click(screen, R.id.rl_done);
+        waitFor(() -> "Oops...Something error, Try again !!!".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
     }
 
     @Test
@@ -231,7 +262,11 @@ public class RecordingTest {
     private void record() throws InterruptedException {
         Intent play = nextService("action_play");
         assertEquals("New recording 1", play.getStringExtra("File_Name"));
-        service = Robolectric.buildService(VoiceRecorderServices.class, play).create().startCommand(0, 1);
+        service = Robolectric.buildService(VoiceRecorderServices.class, play).create();
+        // Android 8+ takes a foreground notification only on a channel that exists
+        String channel = shadowOf(service.get()).getLastForegroundNotification().getChannelId();
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
+        service.startCommand(0, 1);
         waitFor(() -> shadowOf(service.get()).getLastForegroundNotification().contentView != null);
     }
 

@@ -104,11 +104,11 @@ public class SettingActivity extends AppCompatActivity implements DirectoryChoos
     private SampleRateDialog sampleRateDialog;
     /**
      * Built once per activity instance and reused by the folder chooser created in onCreate;
-     * read-only folders are allowed to be picked.
+     * only folders the app can write to can be picked.
      */
     private DirectoryChooserConfig storagePickerConfig= DirectoryChooserConfig.builder()
             .newDirectoryName("Voice Recorder Storage")
-            .allowReadOnlyDirectory(true).build();
+            .allowReadOnlyDirectory(false).build();
     private DirectoryChooserFragment chooseLocationDialog;
 
     @Override

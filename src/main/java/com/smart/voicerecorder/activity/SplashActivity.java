@@ -112,8 +112,7 @@ public class SplashActivity extends AppCompatActivity {
         boolean checkStarted = Hawk.get("check_start", false);
         //start timeout counter
         counterHandler = new Handler();
-        // Ticks once a second while the activity lives. It is never removed, so it keeps posting
-        // after finish().
+        // Ticks once a second while the activity lives; onDestroy removes it.
         counterHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
                             hideStartButton();
                             openMainScreen();
                         }
-                    }, 3 * 1000 - elapsedSeconds * 10);
+                    }, 3 * 1000 - elapsedSeconds * 1000);
                 }
             }
 
@@ -174,10 +173,18 @@ public class SplashActivity extends AppCompatActivity {
                                 openMainScreen();
                             }
                         }
-                    }, 3 * 1000 - elapsedSeconds * 10);
+                    }, 3 * 1000 - elapsedSeconds * 1000);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counterHandler != null) {
+            counterHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void hideStartButton() {

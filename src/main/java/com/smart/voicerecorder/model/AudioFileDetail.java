@@ -72,12 +72,17 @@ public class AudioFileDetail implements Comparable<AudioFileDetail> {
 
     @Override
     public boolean equals(Object obj) {
-        // A String argument matches when it equals this file name, so a list's indexOf or contains
-        // can look up an entry by name; any other argument falls back to identity.
-        if (obj instanceof String) {
-            return TextUtils.equals(getFileName(), obj.toString());
+        // Entries with the same file name are equal, so a list's indexOf or contains finds the
+        // entry for a file; any other argument falls back to identity.
+        if (obj instanceof AudioFileDetail) {
+            return TextUtils.equals(getFileName(), ((AudioFileDetail) obj).getFileName());
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return fileName == null ? 0 : fileName.hashCode();
     }
 }

@@ -1,6 +1,5 @@
 package com.smart.voicerecorder.services;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -54,7 +53,7 @@ import unnamed.StoragePaths;
 public class VoiceRecorderServices extends Service {
     Thread recordingThread;
     private Handler handler;
-    private Recorder recordManager = null;
+    private volatile Recorder recordManager = null;
     int recordSeconds = 0;
     String currentFileName;
 
@@ -68,9 +67,12 @@ public class VoiceRecorderServices extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationView = new RemoteViews(getPackageName(), R.layout.layout_notification);
         handler = new Handler();
-        // Goes foreground at once with a blank notification; showNotification later replaces it
-        // under the same id 1.
-        startForeground(1, new Notification());
+        // Goes foreground at once with a plain notification on the recorder channel;
+        // showNotification later replaces it under the same id 1.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, channelImportance));
+        }
+        startForeground(1, new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_statusbar_recording).build());
     }
 
     @Nullable
@@ -131,6 +133,7 @@ public class VoiceRecorderServices extends Service {
     public void onDestroy() {
         super.onDestroy();
         AppEventBus.getDefault().unregister(this);
+        stopRecording();
     }
 
     int channelImportance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -162,7 +165,9 @@ public class VoiceRecorderServices extends Service {
             Log.d("isCreateFile", "create file success File path = " + file.getPath());
         }
 
-        // Only one recording thread is kept; any earlier one is interrupted before being replaced.
+        // Only one recording is kept; any earlier one is stopped, with its ticks, and its thread
+        // interrupted before being replaced.
+        stopRecording();
         if (recordingThread != null) {
             recordingThread.interrupt();
         }
@@ -249,6 +254,7 @@ public class VoiceRecorderServices extends Service {
                 String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long timeInMillisec = Long.parseLong(durationStr);
                 Hawk.put(event.getFile().getPath(), timeInMillisec);
+                mediaMetadataRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -359,9 +365,7 @@ public class VoiceRecorderServices extends Service {
         handler.removeCallbacksAndMessages(null);
         recordSeconds = 0;
 
-        // This compares references, not text, so it holds only when the message is the same String
-        // instance.
-        if (event.getValue() == "error") {
+        if ("error".equals(event.getValue())) {
             stopService(new Intent(this, VoiceRecorderServices.class));
         }
     }

@@ -190,8 +190,8 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The result equals the bar's progress in milliseconds, which is passed directly
                 // to seekTo.
-                long progressVal = currentAudio.getTimeDuration() * seekBar.getProgress() / currentAudio.getTimeDuration();
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && currentAudio.getTimeDuration() != 0) {
+                    long progressVal = currentAudio.getTimeDuration() * seekBar.getProgress() / currentAudio.getTimeDuration();
                     mediaPlayer.seekTo((int) progressVal);
                 }
             }
@@ -516,8 +516,8 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                 currentAudio.setClicked(false);
                 adapter.notifyDataSetChanged();
             }
-            // The player is released only while it is playing; when paused or finished, the old
-            // instance is dropped without release when preparePlayer assigns a new one.
+            // The old player is released, playing, paused or finished, before preparePlayer
+            // assigns a new one.
             stopPlayingIfActive();
             currentAudio = audioFiles.get(position);
             preparePlayer();
@@ -614,9 +614,10 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
     void updateCurrentItemState(boolean isClicked) {
         try {
             if (rcAudio != null && adapter != null) {
-                // currentPosition must still point at currentAudio; it is set together with
-                // currentAudio in onItemClick and in the track event.
+                // Rows above may have been removed or inserted since the track was chosen, so its
+                // position is looked up again.
                 currentAudio.setClicked(isClicked);
+                currentPosition = audioFiles.indexOf(currentAudio);
                 audioFiles.set(currentPosition, currentAudio);
                 adapter.notifyItemChanged(currentPosition);
             }
@@ -755,7 +756,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
     }
 
     private void stopPlayingIfActive() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             handler.removeCallbacksAndMessages(null);
             mediaPlayer.stop();
             mediaPlayer.reset();

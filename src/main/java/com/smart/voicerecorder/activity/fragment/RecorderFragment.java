@@ -823,6 +823,7 @@ public class RecorderFragment extends Fragment {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getContext(), Uri.parse(event.getFile().getPath()));
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
 
             // Caches the duration under the file path. When reading fails, duration stays 0 and no
             // list entry or save dialog follows.
@@ -832,14 +833,20 @@ public class RecorderFragment extends Fragment {
             e.printStackTrace();
         }
         if (duration > 0) {
-            // Builds the list entry 400 ms after the event. This path reads the duration again
-            // without a try, so a file that fails here throws on the main thread.
+            // Builds the list entry 400 ms after the event. The duration is read again; when that
+            // fails, the one cached above is kept.
             new Handler().postDelayed(() -> {
                 File file = event.getFile();
                 String name = file.getName();
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getContext(), Uri.parse(event.getFile().getPath()));
-                long duration1 = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                long duration1 = Hawk.get(file.getPath(), 0L);
+                try {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(getContext(), Uri.parse(event.getFile().getPath()));
+                    duration1 = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 long addedDate = file.lastModified();
                 String size = AudioFileUtils.formatFileSize(file);
@@ -1105,12 +1112,15 @@ public class RecorderFragment extends Fragment {
     @Subscribe
     public void progressEncodeState(StringValue event) {
         try {
-            // On "error" the progress dialog is not closed; only a toast is shown.
+            // The progress dialog is closed on "done" and on "error"; an error also shows a toast.
             if (event.getValue().equals("done")) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
             } else if (event.getValue().equals("error")) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
+                }
                 Toast.makeText(getContext(), "Oops...Something error, Try again !!!", Toast.LENGTH_SHORT).show();
 
             }
