@@ -30,6 +30,7 @@ import com.smart.voicerecorder.dialog.GetPremiumDialog;
 import com.smart.voicerecorder.dialog.SaveDialog;
 import com.smart.voicerecorder.services.VoiceRecorderServices;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import unnamed.AppEventBus;
+import unnamed.AudioFileEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,7 +84,7 @@ public class RecordingTest {
         assertEquals("New recording 1.mp3", text(note, R.id.txt_fle_name_notifi));
         assertEquals(app.getString(R.string.recording), text(note, R.id.txt_status_notifi));
         assertEquals(View.GONE, note.findViewById(R.id.img_resume).getVisibility());
-        for (int i = 0; i < 7; i++) { TestSupport.idleFor(500); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + text(screen, R.id.txt_time_record)); }
+        TestSupport.idleFor(3500);
         assertEquals("00:02", text(screen, R.id.txt_time_record));
         assertEquals(app.getString(R.string.status_recording), text(screen, R.id.txt_record_status));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pitchView).getVisibility());
@@ -88,11 +92,12 @@ public class RecordingTest {
 
         File mp3 = new File(dir, "New recording 1.mp3");
         ShadowMediaMetadataRetriever.addMetadata(mp3.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        UnreadableOnceSaved unreadable = new UnreadableOnceSaved();
+        AppEventBus.getDefault().register(unreadable);
         click(screen, R.id.rl_done);
         waitFor(() -> "New recording 2".equals(text(screen, R.id.txt_file_name)));
-        // read again when its list entry is made 400 ms later, the file fails: the duration read at save stays
-        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(mp3.getPath()), new IllegalArgumentException());
         TestSupport.idleFor(500);
+        AppEventBus.getDefault().unregister(unreadable);
         Dialog saved = ShadowDialog.getLatestDialog();
         assertTrue(saved instanceof SaveDialog && saved.isShowing());
         assertEquals("New recording 1.mp3", text(saved, R.id.txt_file_name_saved));
@@ -244,6 +249,14 @@ public class RecordingTest {
         assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
         assertTrue(aac.size() > 1000);
         assertArrayEquals(aac.toByteArray(), Files.readAllBytes(m4a.toPath()));
+    }
+
+    /** After the screen and the service have read the saved file, it can't be read again (the list entry keeps the duration read first). */
+    public static class UnreadableOnceSaved {
+        @Subscribe(priority = -1)
+        public void onSaved(AudioFileEvent event) {
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(event.getFile().getPath()), new IllegalArgumentException());
+        }
     }
 
     private void open(String type) {
