@@ -60,7 +60,7 @@ public class LaunchTest {
         SplashActivity splash = launch().get();
         idleFor(1000);
         assertFalse(shown(splash, R.id.btn_start));
-        // the splash ad has no fill within its first second, so the choice comes 3 s less that second after launch, not at the 10 s fallback
+        // the splash ad answers no fill in its first second, so the choice comes that second short of 3 s, not at the 10 s fallback
         idleFor(1000);
         assertTrue(shown(splash, R.id.btn_start));
         assertTrue(shown(splash, R.id.txt_policy));
