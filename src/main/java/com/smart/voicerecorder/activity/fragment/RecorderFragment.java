@@ -1356,10 +1356,7 @@ public class RecorderFragment extends Fragment {
     @Subscribe
     public void onUpdateViewRecordError(RecordErrorEvent event) {
         recordSeconds = 0;
-        // Only acts when the error string is the same instance as the literal "error", because ==
-        // compares references; an equal string built at runtime will not match and nothing is
-        // reset.
-        if (event.getValue() == "error") {
+        if ("error".equals(event.getValue())) {
             pitchView.stopAnimation();
             resetViewAnimations();
             hidePitchView();
