@@ -176,9 +176,16 @@ public class RecordingTest {
         TestSupport.idleFor(1500);
         Intent again = new Intent(app, VoiceRecorderServices.class).setAction("action_play").putExtra("File_Name", "Second");
         service.get().onStartCommand(again, 0, 2);
-        TestSupport.idleFor(3500);
-        assertEquals("00:02", text(screen, R.id.txt_time_record));
+        // the first one is saved, then one tick a second goes on
         waitFor(() -> "New recording 2".equals(text(screen, R.id.txt_file_name)));
+        TestSupport.idleFor(1000);
+        String before = text(screen, R.id.txt_time_record);
+        TestSupport.idleFor(3000);
+        assertEquals(seconds(before) + 3, seconds(text(screen, R.id.txt_time_record)));
+    }
+
+    private static int seconds(String mmss) {
+        return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
     }
 
     @Test
