@@ -9,11 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Binds the views of SettingActivity to its fields and routes clicks to its handler methods;
@@ -58,103 +57,103 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     View view;
     // Clickable views are found once, then cast to the field type, so the same instance both fills
     // the field and gets the listener.
-    view = ViewFinder.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClickedBack'");
-    target.imgBack = ViewFinder.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClickedBack'");
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickedBack();
       }
     });
-    target.imgAd = ViewFinder.findRequiredViewAsType(source, R.id.img_ad, "field 'imgAd'", ImageView.class);
-    target.rlTop = ViewFinder.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
-    target.imgSampleRate = ViewFinder.findRequiredViewAsType(source, R.id.img_sample_rate, "field 'imgSampleRate'", ImageView.class);
-    target.rlContentTextRecordQuality = ViewFinder.findRequiredViewAsType(source, R.id.rl_content_text_record_quality, "field 'rlContentTextRecordQuality'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_content_recording_quality, "field 'rlContentRecordingQuality' and method 'onViewClickedRecordingQuality'");
-    target.rlContentRecordingQuality = ViewFinder.castView(view, R.id.rl_content_recording_quality, "field 'rlContentRecordingQuality'", RelativeLayout.class);
+    target.imgAd = Utils.findRequiredViewAsType(source, R.id.img_ad, "field 'imgAd'", ImageView.class);
+    target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
+    target.imgSampleRate = Utils.findRequiredViewAsType(source, R.id.img_sample_rate, "field 'imgSampleRate'", ImageView.class);
+    target.rlContentTextRecordQuality = Utils.findRequiredViewAsType(source, R.id.rl_content_text_record_quality, "field 'rlContentTextRecordQuality'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_content_recording_quality, "field 'rlContentRecordingQuality' and method 'onViewClickedRecordingQuality'");
+    target.rlContentRecordingQuality = Utils.castView(view, R.id.rl_content_recording_quality, "field 'rlContentRecordingQuality'", RelativeLayout.class);
     recordingQualityView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickedRecordingQuality();
       }
     });
-    target.imgRecordFileType = ViewFinder.findRequiredViewAsType(source, R.id.img_record_file_type, "field 'imgRecordFileType'", ImageView.class);
-    target.rlContentTextRecordFileType = ViewFinder.findRequiredViewAsType(source, R.id.rl_content_text_record_file_type, "field 'rlContentTextRecordFileType'", RelativeLayout.class);
-    target.txtRecordFileType = ViewFinder.findRequiredViewAsType(source, R.id.txt_record_file_type, "field 'txtRecordFileType'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_content_record_file_type, "field 'rlContentRecordFileType' and method 'onViewClickedRecordFileType'");
-    target.rlContentRecordFileType = ViewFinder.castView(view, R.id.rl_content_record_file_type, "field 'rlContentRecordFileType'", RelativeLayout.class);
+    target.imgRecordFileType = Utils.findRequiredViewAsType(source, R.id.img_record_file_type, "field 'imgRecordFileType'", ImageView.class);
+    target.rlContentTextRecordFileType = Utils.findRequiredViewAsType(source, R.id.rl_content_text_record_file_type, "field 'rlContentTextRecordFileType'", RelativeLayout.class);
+    target.txtRecordFileType = Utils.findRequiredViewAsType(source, R.id.txt_record_file_type, "field 'txtRecordFileType'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_content_record_file_type, "field 'rlContentRecordFileType' and method 'onViewClickedRecordFileType'");
+    target.rlContentRecordFileType = Utils.castView(view, R.id.rl_content_record_file_type, "field 'rlContentRecordFileType'", RelativeLayout.class);
     recordFileTypeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickedRecordFileType();
       }
     });
-    target.imgLocationOfRecording = ViewFinder.findRequiredViewAsType(source, R.id.img_location_of_recording, "field 'imgLocationOfRecording'", ImageView.class);
-    target.rlContentTextLocationOfRecording = ViewFinder.findRequiredViewAsType(source, R.id.rl_content_text_location_of_recording, "field 'rlContentTextLocationOfRecording'", RelativeLayout.class);
-    target.txtLocationOfRecording = ViewFinder.findRequiredViewAsType(source, R.id.txt_location_of_recording, "field 'txtLocationOfRecording'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_content_location_of_recording, "field 'rlContentLocationOfRecording' and method 'onViewClickedChooseLocation'");
-    target.rlContentLocationOfRecording = ViewFinder.castView(view, R.id.rl_content_location_of_recording, "field 'rlContentLocationOfRecording'", RelativeLayout.class);
+    target.imgLocationOfRecording = Utils.findRequiredViewAsType(source, R.id.img_location_of_recording, "field 'imgLocationOfRecording'", ImageView.class);
+    target.rlContentTextLocationOfRecording = Utils.findRequiredViewAsType(source, R.id.rl_content_text_location_of_recording, "field 'rlContentTextLocationOfRecording'", RelativeLayout.class);
+    target.txtLocationOfRecording = Utils.findRequiredViewAsType(source, R.id.txt_location_of_recording, "field 'txtLocationOfRecording'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_content_location_of_recording, "field 'rlContentLocationOfRecording' and method 'onViewClickedChooseLocation'");
+    target.rlContentLocationOfRecording = Utils.castView(view, R.id.rl_content_location_of_recording, "field 'rlContentLocationOfRecording'", RelativeLayout.class);
     locationView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickedChooseLocation();
       }
     });
-    target.rlAd = ViewFinder.findRequiredViewAsType(source, R.id.rl_ad, "field 'rlAd'", RelativeLayout.class);
+    target.rlAd = Utils.findRequiredViewAsType(source, R.id.rl_ad, "field 'rlAd'", RelativeLayout.class);
     // The policy, share, feedback, rate and about rows all go to onViewClicked, which switches on
     // the view id; the clicked view p0 is passed through for that reason.
-    view = ViewFinder.findRequiredView(source, R.id.ln_container_policy, "field 'lnContainerPolicy' and method 'onViewClicked'");
-    target.lnContainerPolicy = ViewFinder.castView(view, R.id.ln_container_policy, "field 'lnContainerPolicy'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ln_container_policy, "field 'lnContainerPolicy' and method 'onViewClicked'");
+    target.lnContainerPolicy = Utils.castView(view, R.id.ln_container_policy, "field 'lnContainerPolicy'", LinearLayout.class);
     policyView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ln_container_shareto_friends, "field 'lnContainerSharetoFriends' and method 'onViewClicked'");
-    target.lnContainerSharetoFriends = ViewFinder.castView(view, R.id.ln_container_shareto_friends, "field 'lnContainerSharetoFriends'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ln_container_shareto_friends, "field 'lnContainerSharetoFriends' and method 'onViewClicked'");
+    target.lnContainerSharetoFriends = Utils.castView(view, R.id.ln_container_shareto_friends, "field 'lnContainerSharetoFriends'", LinearLayout.class);
     shareView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ln_container_feedback, "field 'lnContainerFeedback' and method 'onViewClicked'");
-    target.lnContainerFeedback = ViewFinder.castView(view, R.id.ln_container_feedback, "field 'lnContainerFeedback'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ln_container_feedback, "field 'lnContainerFeedback' and method 'onViewClicked'");
+    target.lnContainerFeedback = Utils.castView(view, R.id.ln_container_feedback, "field 'lnContainerFeedback'", LinearLayout.class);
     feedbackView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ln_container_rate_us, "field 'lnContainerRateUs' and method 'onViewClicked'");
-    target.lnContainerRateUs = ViewFinder.castView(view, R.id.ln_container_rate_us, "field 'lnContainerRateUs'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ln_container_rate_us, "field 'lnContainerRateUs' and method 'onViewClicked'");
+    target.lnContainerRateUs = Utils.castView(view, R.id.ln_container_rate_us, "field 'lnContainerRateUs'", LinearLayout.class);
     rateUsView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.txtSampleRate = ViewFinder.findRequiredViewAsType(source, R.id.txt_sample_rate, "field 'txtSampleRate'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.ln_container_about, "field 'lnContainerAbout' and method 'onViewClicked'");
-    target.lnContainerAbout = ViewFinder.castView(view, R.id.ln_container_about, "field 'lnContainerAbout'", LinearLayout.class);
+    target.txtSampleRate = Utils.findRequiredViewAsType(source, R.id.txt_sample_rate, "field 'txtSampleRate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ln_container_about, "field 'lnContainerAbout' and method 'onViewClicked'");
+    target.lnContainerAbout = Utils.castView(view, R.id.ln_container_about, "field 'lnContainerAbout'", LinearLayout.class);
     aboutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.rlParentSetting = ViewFinder.findRequiredViewAsType(source, R.id.rl_parent_setting, "field 'rlParentSetting'", RelativeLayout.class);
-    target.rlBackground = ViewFinder.findRequiredViewAsType(source, R.id.rl_background, "field 'rlBackground'", RelativeLayout.class);
+    target.rlParentSetting = Utils.findRequiredViewAsType(source, R.id.rl_parent_setting, "field 'rlParentSetting'", RelativeLayout.class);
+    target.rlBackground = Utils.findRequiredViewAsType(source, R.id.rl_background, "field 'rlBackground'", RelativeLayout.class);
   }
 
   /**

@@ -9,12 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Binds SplashActivity's views and click handlers. Both clickable views send their clicks to
@@ -34,12 +33,12 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
         View view;
         // btnStart is both a field and a click source, so its raw view is kept for the listener
         // reset in unbind().
-        view = ViewFinder.findRequiredView(source, R.id.btn_start, "field 'btnStart' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_start, "field 'btnStart' and method 'onViewClicked'");
         // castView checks the found view's type, using the description string to name the field if
         // the type is wrong.
-        target.btnStart = ViewFinder.castView(view, R.id.btn_start, "field 'btnStart'", Button.class);
+        target.btnStart = Utils.castView(view, R.id.btn_start, "field 'btnStart'", Button.class);
         viewBtnStart = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -47,17 +46,17 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
         });
         // findRequiredView and findRequiredViewAsType are given a description of the field they
         // fill, which names it if the view is absent.
-        target.rlBottom = ViewFinder.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
-        target.ltTrigger = ViewFinder.findRequiredViewAsType(source, R.id.lt_trigger, "field 'ltTrigger'", LottieAnimationView.class);
-        target.imgSplash = ViewFinder.findRequiredViewAsType(source, R.id.img_splash, "field 'imgSplash'", ImageView.class);
-        target.txtAppName = ViewFinder.findRequiredViewAsType(source, R.id.txt_app_name, "field 'txtAppName'", TextView.class);
-        target.txtVersion = ViewFinder.findRequiredViewAsType(source, R.id.txt_version, "field 'txtVersion'", TextView.class);
+        target.rlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
+        target.ltTrigger = Utils.findRequiredViewAsType(source, R.id.lt_trigger, "field 'ltTrigger'", LottieAnimationView.class);
+        target.imgSplash = Utils.findRequiredViewAsType(source, R.id.img_splash, "field 'imgSplash'", ImageView.class);
+        target.txtAppName = Utils.findRequiredViewAsType(source, R.id.txt_app_name, "field 'txtAppName'", TextView.class);
+        target.txtVersion = Utils.findRequiredViewAsType(source, R.id.txt_version, "field 'txtVersion'", TextView.class);
         // txtPolicy is handled like btnStart: first found as a plain view, then cast, and its view
         // is kept for unbind().
-        view = ViewFinder.findRequiredView(source, R.id.txt_policy, "field 'txtPolicy' and method 'onViewClicked'");
-        target.txtPolicy = ViewFinder.castView(view, R.id.txt_policy, "field 'txtPolicy'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_policy, "field 'txtPolicy' and method 'onViewClicked'");
+        target.txtPolicy = Utils.castView(view, R.id.txt_policy, "field 'txtPolicy'", TextView.class);
         viewTxtPolicy = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

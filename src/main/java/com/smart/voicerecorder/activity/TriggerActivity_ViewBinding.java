@@ -6,12 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Binds TriggerActivity's views; refresh and close are click sources only, with no field, so just
@@ -29,21 +28,21 @@ public class TriggerActivity_ViewBinding<T extends TriggerActivity> implements U
         this.target = target;
 
         View view;
-        target.layoutContainer = ViewFinder.findRequiredViewAsType(source, R.id.layout_container, "field 'layoutContainer'", RelativeLayout.class);
-        target.adContainer = ViewFinder.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", RelativeLayout.class);
-        target.giftAnimationView = ViewFinder.findRequiredViewAsType(source, R.id.giftAnimationView, "field 'giftAnimationView'", LottieAnimationView.class);
+        target.layoutContainer = Utils.findRequiredViewAsType(source, R.id.layout_container, "field 'layoutContainer'", RelativeLayout.class);
+        target.adContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", RelativeLayout.class);
+        target.giftAnimationView = Utils.findRequiredViewAsType(source, R.id.giftAnimationView, "field 'giftAnimationView'", LottieAnimationView.class);
         // The description names only the method because no field receives this view.
-        view = ViewFinder.findRequiredView(source, R.id.iv_refresh, "method 'onClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_refresh, "method 'onClicked'");
         viewIvRefresh = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClicked(view);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_close, "method 'onClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClicked'");
         viewBtnClose = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClicked(view);

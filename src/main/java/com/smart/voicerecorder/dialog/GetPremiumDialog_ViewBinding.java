@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewFinder;
 
 /**
  * Fills the dialog's bound fields from the inflated view and clears them again on unbind.
@@ -25,12 +24,12 @@ public class GetPremiumDialog_ViewBinding<T extends GetPremiumDialog> implements
 
     // Each lookup fails at once if the id is missing or has the wrong type; the quoted text names
     // the field in that error.
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
-    target.txtTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-    target.imageLine = ViewFinder.findRequiredViewAsType(source, R.id.image_line, "field 'imageLine'", ImageView.class);
-    target.txtBody = ViewFinder.findRequiredViewAsType(source, R.id.txt_body, "field 'txtBody'", TextView.class);
-    target.btnGetPremium = ViewFinder.findRequiredViewAsType(source, R.id.btn_get_premium, "field 'btnGetPremium'", Button.class);
-    target.txtContinue = ViewFinder.findRequiredViewAsType(source, R.id.txt_continue, "field 'txtContinue'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+    target.imageLine = Utils.findRequiredViewAsType(source, R.id.image_line, "field 'imageLine'", ImageView.class);
+    target.txtBody = Utils.findRequiredViewAsType(source, R.id.txt_body, "field 'txtBody'", TextView.class);
+    target.btnGetPremium = Utils.findRequiredViewAsType(source, R.id.btn_get_premium, "field 'btnGetPremium'", Button.class);
+    target.txtContinue = Utils.findRequiredViewAsType(source, R.id.txt_continue, "field 'txtContinue'", TextView.class);
   }
 
   /**

@@ -7,10 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewFinder;
 
 /**
  * Sets and clears the three views of HomeGiftDiloag.
@@ -23,9 +22,9 @@ public class HomeGiftDiloag_ViewBinding<T extends HomeGiftDiloag> implements Unb
     this.target = target;
 
     // Every view here is required; a layout without one of these ids fails while binding.
-    target.rlAdHomeGift = ViewFinder.findRequiredViewAsType(source, R.id.rl_ad_home_gift, "field 'rlAdHomeGift'", RelativeLayout.class);
-    target.txtCountDown = ViewFinder.findRequiredViewAsType(source, R.id.txt_count_down, "field 'txtCountDown'", TextView.class);
-    target.rlContainHomeGift = ViewFinder.findRequiredViewAsType(source, R.id.rl_contain_home_gift, "field 'rlContainHomeGift'", RelativeLayout.class);
+    target.rlAdHomeGift = Utils.findRequiredViewAsType(source, R.id.rl_ad_home_gift, "field 'rlAdHomeGift'", RelativeLayout.class);
+    target.txtCountDown = Utils.findRequiredViewAsType(source, R.id.txt_count_down, "field 'txtCountDown'", TextView.class);
+    target.rlContainHomeGift = Utils.findRequiredViewAsType(source, R.id.rl_contain_home_gift, "field 'rlContainHomeGift'", RelativeLayout.class);
   }
 
   /**

@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Binds the views and wires both buttons to onViewClicked, keeping the button views so unbind can
@@ -29,26 +28,26 @@ public class RecordErrorDialog_ViewBinding<T extends RecordErrorDialog> implemen
   public RecordErrorDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.imgError = ViewFinder.findRequiredViewAsType(source, R.id.img_error, "field 'imgError'", ImageView.class);
-    target.txtTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-    target.txtBody = ViewFinder.findRequiredViewAsType(source, R.id.txt_body, "field 'txtBody'", TextView.class);
+    target.imgError = Utils.findRequiredViewAsType(source, R.id.img_error, "field 'imgError'", ImageView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+    target.txtBody = Utils.findRequiredViewAsType(source, R.id.txt_body, "field 'txtBody'", TextView.class);
     View view;
     // The same view is both assigned to a field and given the click handler; the error text names
     // both uses.
-    view = ViewFinder.findRequiredView(source, R.id.btn_no, "field 'btnNo' and method 'onViewClicked'");
-    target.btnNo = ViewFinder.castView(view, R.id.btn_no, "field 'btnNo'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_no, "field 'btnNo' and method 'onViewClicked'");
+    target.btnNo = Utils.castView(view, R.id.btn_no, "field 'btnNo'", Button.class);
     // Kept so unbind can remove the listener, which holds a reference to target.
     btnNoView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_try_again, "field 'btnTryAgain' and method 'onViewClicked'");
-    target.btnTryAgain = ViewFinder.castView(view, R.id.btn_try_again, "field 'btnTryAgain'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_try_again, "field 'btnTryAgain' and method 'onViewClicked'");
+    target.btnTryAgain = Utils.castView(view, R.id.btn_try_again, "field 'btnTryAgain'", Button.class);
     btnTryAgainView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -11,11 +11,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Binds the fragment's layout views into its fields and wires click handlers; unbind() reverses
@@ -41,30 +40,30 @@ public class LibaryFragment_ViewBinding<T extends LibaryFragment> implements Unb
     View view;
     // Each lookup is required, so a layout missing any of these ids fails here during binding
     // rather than later on first use.
-    target.rcAudio = ViewFinder.findRequiredViewAsType(source, R.id.rc_audio, "field 'rcAudio'", RecyclerView.class);
-    target.imgLine = ViewFinder.findRequiredViewAsType(source, R.id.img_line, "field 'imgLine'", ImageView.class);
-    target.txtFileName = ViewFinder.findRequiredViewAsType(source, R.id.txt_file_name, "field 'txtFileName'", TextView.class);
-    target.txtStartTime = ViewFinder.findRequiredViewAsType(source, R.id.txt_start_time, "field 'txtStartTime'", TextView.class);
-    target.txtEndTime = ViewFinder.findRequiredViewAsType(source, R.id.txt_end_time, "field 'txtEndTime'", TextView.class);
-    target.sbAudio = ViewFinder.findRequiredViewAsType(source, R.id.sb_audio, "field 'sbAudio'", SeekBar.class);
-    target.rlContentTimeAndSeekbar = ViewFinder.findRequiredViewAsType(source, R.id.rl_content_time_and_seekbar, "field 'rlContentTimeAndSeekbar'", RelativeLayout.class);
+    target.rcAudio = Utils.findRequiredViewAsType(source, R.id.rc_audio, "field 'rcAudio'", RecyclerView.class);
+    target.imgLine = Utils.findRequiredViewAsType(source, R.id.img_line, "field 'imgLine'", ImageView.class);
+    target.txtFileName = Utils.findRequiredViewAsType(source, R.id.txt_file_name, "field 'txtFileName'", TextView.class);
+    target.txtStartTime = Utils.findRequiredViewAsType(source, R.id.txt_start_time, "field 'txtStartTime'", TextView.class);
+    target.txtEndTime = Utils.findRequiredViewAsType(source, R.id.txt_end_time, "field 'txtEndTime'", TextView.class);
+    target.sbAudio = Utils.findRequiredViewAsType(source, R.id.sb_audio, "field 'sbAudio'", SeekBar.class);
+    target.rlContentTimeAndSeekbar = Utils.findRequiredViewAsType(source, R.id.rl_content_time_and_seekbar, "field 'rlContentTimeAndSeekbar'", RelativeLayout.class);
     // The view is looked up once and then both cast into the field and given a listener, so the
     // field and the listener always refer to the same view.
-    view = ViewFinder.findRequiredView(source, R.id.img_prev_15s, "field 'imgPrev15s' and method 'onViewClicked'");
-    target.imgPrev15s = ViewFinder.castView(view, R.id.img_prev_15s, "field 'imgPrev15s'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_prev_15s, "field 'imgPrev15s' and method 'onViewClicked'");
+    target.imgPrev15s = Utils.castView(view, R.id.img_prev_15s, "field 'imgPrev15s'", ImageView.class);
     imgPrev15sView = view;
     // Both skip buttons share onViewClicked and pass the clicked view, so the handler must tell
     // them apart by the view it receives.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_content_control_audio, "field 'rlContentControlAudio' and method 'onViewClickedControlAudio'");
-    target.rlContentControlAudio = ViewFinder.castView(view, R.id.rl_content_control_audio, "field 'rlContentControlAudio'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_content_control_audio, "field 'rlContentControlAudio' and method 'onViewClickedControlAudio'");
+    target.rlContentControlAudio = Utils.castView(view, R.id.rl_content_control_audio, "field 'rlContentControlAudio'", RelativeLayout.class);
     rlContentControlAudioView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // This handler takes no argument, unlike the skip buttons, so it cannot learn which view
@@ -72,21 +71,21 @@ public class LibaryFragment_ViewBinding<T extends LibaryFragment> implements Unb
         target.onViewClickedControlAudio();
       }
     });
-    target.imgPlay = ViewFinder.findRequiredViewAsType(source, R.id.img_play, "field 'imgPlay'", ImageView.class);
-    target.imgPause = ViewFinder.findRequiredViewAsType(source, R.id.img_pause, "field 'imgPause'", ImageView.class);
-    target.rlBottom = ViewFinder.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.img_next_15s, "field 'imgNext15s' and method 'onViewClicked'");
-    target.imgNext15s = ViewFinder.castView(view, R.id.img_next_15s, "field 'imgNext15s'", ImageView.class);
+    target.imgPlay = Utils.findRequiredViewAsType(source, R.id.img_play, "field 'imgPlay'", ImageView.class);
+    target.imgPause = Utils.findRequiredViewAsType(source, R.id.img_pause, "field 'imgPause'", ImageView.class);
+    target.rlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.img_next_15s, "field 'imgNext15s' and method 'onViewClicked'");
+    target.imgNext15s = Utils.castView(view, R.id.img_next_15s, "field 'imgNext15s'", ImageView.class);
     imgNext15sView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.swipeContainer = ViewFinder.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
-    target.rlBackground = ViewFinder.findRequiredViewAsType(source, R.id.rl_background, "field 'rlBackground'", RelativeLayout.class);
-    target.txtNoFile = ViewFinder.findRequiredViewAsType(source, R.id.txt_no_file, "field 'txtNoFile'", TextView.class);
+    target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
+    target.rlBackground = Utils.findRequiredViewAsType(source, R.id.rl_background, "field 'rlBackground'", RelativeLayout.class);
+    target.txtNoFile = Utils.findRequiredViewAsType(source, R.id.txt_no_file, "field 'txtNoFile'", TextView.class);
   }
 
   @Override

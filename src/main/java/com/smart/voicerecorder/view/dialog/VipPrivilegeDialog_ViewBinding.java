@@ -9,14 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.jcminarro.roundkornerlayout.RoundKornerRelativeLayout;
 import com.rd.PageIndicatorView;
 import com.smart.voicerecorder.R;
-
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Binds the dialog's views, click handlers and format strings. unbind() reverses all of it, and
@@ -40,38 +39,38 @@ public class VipPrivilegeDialog_ViewBinding<T extends VipPrivilegeDialog> implem
     View view;
     // Required lookups fail straight away if the layout lacks the id, rather than leaving a null
     // field.
-    target.mRlViewPager = ViewFinder.findRequiredViewAsType(source, R.id.rl_view_pager, "field 'mRlViewPager'", RelativeLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", LoopingViewPager.class);
-    target.mPageIndicatorView = ViewFinder.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'mPageIndicatorView'", PageIndicatorView.class);
+    target.mRlViewPager = Utils.findRequiredViewAsType(source, R.id.rl_view_pager, "field 'mRlViewPager'", RelativeLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", LoopingViewPager.class);
+    target.mPageIndicatorView = Utils.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'mPageIndicatorView'", PageIndicatorView.class);
     // The same view is both stored in a field and given a click handler. It is kept here so unbind
     // can detach the listener.
-    view = ViewFinder.findRequiredView(source, R.id.rl_one_month, "field 'mRlOneMonth' and method 'onRlOneMonthClicked'");
-    target.mRlOneMonth = ViewFinder.castView(view, R.id.rl_one_month, "field 'mRlOneMonth'", RoundKornerRelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_one_month, "field 'mRlOneMonth' and method 'onRlOneMonthClicked'");
+    target.mRlOneMonth = Utils.castView(view, R.id.rl_one_month, "field 'mRlOneMonth'", RoundKornerRelativeLayout.class);
     rlOneMonthView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRlOneMonthClicked();
       }
     });
-    target.mTvTitle1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_1, "field 'mTvTitle1'", TextView.class);
-    target.mTvDescription1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_description_1, "field 'mTvDescription1'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_three_day_trial, "field 'mRlThreeDayTrial' and method 'onRlThreeDayTrialClicked'");
-    target.mRlThreeDayTrial = ViewFinder.castView(view, R.id.rl_three_day_trial, "field 'mRlThreeDayTrial'", RoundKornerRelativeLayout.class);
+    target.mTvTitle1 = Utils.findRequiredViewAsType(source, R.id.tv_title_1, "field 'mTvTitle1'", TextView.class);
+    target.mTvDescription1 = Utils.findRequiredViewAsType(source, R.id.tv_description_1, "field 'mTvDescription1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_three_day_trial, "field 'mRlThreeDayTrial' and method 'onRlThreeDayTrialClicked'");
+    target.mRlThreeDayTrial = Utils.castView(view, R.id.rl_three_day_trial, "field 'mRlThreeDayTrial'", RoundKornerRelativeLayout.class);
     rlThreeDayTrialView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRlThreeDayTrialClicked();
       }
     });
-    target.mTvTitle2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_2, "field 'mTvTitle2'", TextView.class);
-    target.mTvDescription2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_description_2, "field 'mTvDescription2'", TextView.class);
-    target.mTvCount = ViewFinder.findRequiredViewAsType(source, R.id.tv_count, "field 'mTvCount'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onRlCloseClicked'");
-    target.ivClose = ViewFinder.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.mTvTitle2 = Utils.findRequiredViewAsType(source, R.id.tv_title_2, "field 'mTvTitle2'", TextView.class);
+    target.mTvDescription2 = Utils.findRequiredViewAsType(source, R.id.tv_description_2, "field 'mTvDescription2'", TextView.class);
+    target.mTvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'mTvCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onRlCloseClicked'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     ivCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRlCloseClicked();
@@ -79,9 +78,9 @@ public class VipPrivilegeDialog_ViewBinding<T extends VipPrivilegeDialog> implem
     });
     // The continue view is bound only for its click, with no field on the dialog, so this class
     // holds the only reference to it.
-    view = ViewFinder.findRequiredView(source, R.id.rl_continue, "method 'onRlContinueClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_continue, "method 'onRlContinueClicked'");
     rlContinueView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRlContinueClicked();
