@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Recordings live in the Hawk "location_of_recorder" folder (ending with a separator); names are
  * joined to it by concatenation.
@@ -130,7 +132,7 @@ public class AudioFileUtils {
             if (file.exists()) {
                 if (file.renameTo(new File(folder() + newName + extension))) {
                     list.get(position).setFileName(newName + extension);
-                    AppEventBus.getDefault().post(new AudioActionEvent("rename_click", position, newName + extension));
+                    EventBus.getDefault().post(new AudioActionEvent("rename_click", position, newName + extension));
                 } else {
                     Toast.makeText(context, "Oops...Something error !!!, Try again", Toast.LENGTH_SHORT).show();
                 }

@@ -17,6 +17,8 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import org.greenrobot.eventbus.EventBus;
+
 /** Records 16-bit mono PCM into a .wav file; the header's sizes are filled in on stop. */
 public class AudioRecorder implements Recorder {
     private AudioRecord audioRecord;
@@ -88,7 +90,7 @@ public class AudioRecorder implements Recorder {
                     postOnMain(new RecordingReadyEvent());
                 }
                 if (!paused) {
-                    AppEventBus.getDefault().post(new AmplitudeEvent(AudioUtils.calculateAmplitude(pcmBuffer, 0, value)));
+                    EventBus.getDefault().post(new AmplitudeEvent(AudioUtils.calculateAmplitude(pcmBuffer, 0, value)));
                     outputStream.write(ByteUtils.shortsToBytes(pcmBuffer), 0, value * 2);
                 }
             }
@@ -120,7 +122,7 @@ public class AudioRecorder implements Recorder {
     }
 
     private void postOnMain(final Object event) {
-        new Handler(Looper.getMainLooper()).post(() -> AppEventBus.getDefault().post(event));
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(event));
     }
 
     @Override

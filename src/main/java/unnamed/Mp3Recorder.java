@@ -13,6 +13,8 @@ import com.orhanobut.hawk.Hawk;
 import java.io.File;
 import java.io.IOException;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class Mp3Recorder implements Recorder {
     private AudioRecord audioRecord = null;
     Mp3EncodeThread mp3Encoder;
@@ -62,7 +64,7 @@ public class Mp3Recorder implements Recorder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventBus.getDefault().post(new AudioFileEvent(outputFile));
+                        EventBus.getDefault().post(new AudioFileEvent(outputFile));
                     }
                 });
 
@@ -93,7 +95,7 @@ public class Mp3Recorder implements Recorder {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppEventBus.getDefault().post(new RecordErrorEvent("error"));
+                    EventBus.getDefault().post(new RecordErrorEvent("error"));
                 }
             });
 
@@ -113,7 +115,7 @@ public class Mp3Recorder implements Recorder {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppEventBus.getDefault().post(new RecordErrorEvent("error"));
+                    EventBus.getDefault().post(new RecordErrorEvent("error"));
                 }
             });
 
@@ -177,7 +179,7 @@ public class Mp3Recorder implements Recorder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventBus.getDefault().post(new RecordingReadyEvent());
+                        EventBus.getDefault().post(new RecordingReadyEvent());
                     }
                 });
             } else {
@@ -186,7 +188,7 @@ public class Mp3Recorder implements Recorder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventBus.getDefault().post(new RecordErrorEvent("error"));
+                        EventBus.getDefault().post(new RecordErrorEvent("error"));
                     }
                 });
             }
@@ -196,7 +198,7 @@ public class Mp3Recorder implements Recorder {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppEventBus.getDefault().post(new RecordErrorEvent("error"));
+                    EventBus.getDefault().post(new RecordErrorEvent("error"));
                 }
             });
         }
@@ -210,7 +212,7 @@ public class Mp3Recorder implements Recorder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventBus.getDefault().post(new RecordErrorEvent("error"));
+                        EventBus.getDefault().post(new RecordErrorEvent("error"));
                     }
                 });
                 continue;
@@ -221,7 +223,7 @@ public class Mp3Recorder implements Recorder {
                     for (int i = 0; i < value; i += value) {
                         double rms = AudioUtils.calculateAmplitude(pcmBuffer, i, value);
                         AmplitudeEvent amplitudeEvent = new AmplitudeEvent(rms);
-                        AppEventBus.getDefault().post(amplitudeEvent);
+                        EventBus.getDefault().post(amplitudeEvent);
                     }
                     mp3Encoder.addData(pcmBuffer, value);
                 }

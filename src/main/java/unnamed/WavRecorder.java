@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.greenrobot.eventbus.EventBus;
+
 class WavRecorder implements Recorder {
 
     private AudioRecord audioRecord;
@@ -86,7 +88,7 @@ class WavRecorder implements Recorder {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppEventBus.getDefault().post(new EncodeStartEvent());
+                    EventBus.getDefault().post(new EncodeStartEvent());
                 }
             });
             encoder.encode(new Runnable(){
@@ -96,7 +98,7 @@ class WavRecorder implements Recorder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            AppEventBus.getDefault().post(new CountValue(encoder.getProgress()));
+                            EventBus.getDefault().post(new CountValue(encoder.getProgress()));
                         }
                     });
                 }
@@ -107,8 +109,8 @@ class WavRecorder implements Recorder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            AppEventBus.getDefault().post(new StringValue("done"));
-                            AppEventBus.getDefault().post(new AudioFileEvent(outputFile));
+                            EventBus.getDefault().post(new StringValue("done"));
+                            EventBus.getDefault().post(new AudioFileEvent(outputFile));
                         }
                     });
                     try {
@@ -126,7 +128,7 @@ class WavRecorder implements Recorder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            AppEventBus.getDefault().post(new StringValue("error"));
+                            EventBus.getDefault().post(new StringValue("error"));
                         }
                     });
                 }
@@ -152,7 +154,7 @@ class WavRecorder implements Recorder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventBus.getDefault().post(new RecordErrorEvent("error"));
+                        EventBus.getDefault().post(new RecordErrorEvent("error"));
                     }
                 });
                 return;
@@ -162,7 +164,7 @@ class WavRecorder implements Recorder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventBus.getDefault().post(new RecordingReadyEvent());
+                        EventBus.getDefault().post(new RecordingReadyEvent());
                     }
                 });
             } else {
@@ -171,7 +173,7 @@ class WavRecorder implements Recorder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventBus.getDefault().post(new RecordErrorEvent("error"));
+                        EventBus.getDefault().post(new RecordErrorEvent("error"));
                     }
                 });
             }
@@ -194,7 +196,7 @@ class WavRecorder implements Recorder {
                             for (int i = 0; i < value; i += value) {
                                 double rms = AudioUtils.calculateAmplitude(pcmBuffer, i, value);
                                 AmplitudeEvent amplitudeEvent = new AmplitudeEvent(rms);
-                                AppEventBus.getDefault().post(amplitudeEvent);
+                                EventBus.getDefault().post(amplitudeEvent);
                             }
                         }
                     } catch (IOException e) {

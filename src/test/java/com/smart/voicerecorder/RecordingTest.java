@@ -30,6 +30,7 @@ import com.smart.voicerecorder.dialog.GetPremiumDialog;
 import com.smart.voicerecorder.dialog.SaveDialog;
 import com.smart.voicerecorder.services.VoiceRecorderServices;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import unnamed.AppEventBus;
 import unnamed.AudioFileEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -93,11 +93,11 @@ public class RecordingTest {
         File mp3 = new File(dir, "New recording 1.mp3");
         ShadowMediaMetadataRetriever.addMetadata(mp3.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         UnreadableOnceSaved unreadable = new UnreadableOnceSaved();
-        AppEventBus.getDefault().register(unreadable);
+        EventBus.getDefault().register(unreadable);
         click(screen, R.id.rl_done);
         waitFor(() -> "New recording 2".equals(text(screen, R.id.txt_file_name)));
         TestSupport.idleFor(500);
-        AppEventBus.getDefault().unregister(unreadable);
+        EventBus.getDefault().unregister(unreadable);
         Dialog saved = ShadowDialog.getLatestDialog();
         assertTrue(saved instanceof SaveDialog && saved.isShowing());
         assertEquals("New recording 1.mp3", text(saved, R.id.txt_file_name_saved));

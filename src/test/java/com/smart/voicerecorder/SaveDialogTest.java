@@ -27,6 +27,7 @@ import com.smart.voicerecorder.activity.fragment.LibaryFragment;
 import com.smart.voicerecorder.dialog.GetPremiumDialog;
 import com.smart.voicerecorder.dialog.SaveDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import unnamed.AppEventBus;
 import unnamed.AudioFileEvent;
 
 /** Job 9: the save dialog the Recorder page opens when the service reports the finished file. */
@@ -126,7 +126,7 @@ public class SaveDialogTest {
     /** The service's report of a finished recording, as it posts it; the Recorder page then opens the dialog. */
     private SaveDialog save(String name) throws Exception {
         File f = rec(dir, name, System.currentTimeMillis(), 45_000);
-        AppEventBus.getDefault().post(new AudioFileEvent(f));
+        EventBus.getDefault().post(new AudioFileEvent(f));
         TestSupport.idleFor(500);
         SaveDialog d = (SaveDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());

@@ -20,8 +20,9 @@ import com.smart.voicerecorder.model.AudioFileDetail;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AdLoader;
-import unnamed.AppEventBus;
 import unnamed.IabManager;
 import unnamed.PlayTrackEvent;
 import unnamed.StoragePaths;
@@ -132,7 +133,7 @@ public class SaveDialog extends Dialog {
         imgClose.setOnClickListener(v -> dismiss());
         rlContentSaved.setOnClickListener(v -> {
             // Posts the play event before dismissing; the event carries no file.
-            AppEventBus.getDefault().post(new PlayTrackEvent());
+            EventBus.getDefault().post(new PlayTrackEvent());
             this.dismiss();
         });
         // Passes the dialog and the icon so the listener can anchor UI to it and close the dialog.

@@ -27,9 +27,9 @@ import com.smart.voicerecorder.activity.SplashActivity;
 import java.io.File;
 import java.io.IOException;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.AppEventBus;
 import unnamed.RecordErrorEvent;
 import unnamed.AudioStateRequestEvent;
 import unnamed.CancelRecordEvent;
@@ -63,7 +63,7 @@ public class VoiceRecorderServices extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationView = new RemoteViews(getPackageName(), R.layout.layout_notification);
         handler = new Handler();
@@ -132,7 +132,7 @@ public class VoiceRecorderServices extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         stopRecording();
     }
 
@@ -199,7 +199,7 @@ public class VoiceRecorderServices extends Service {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppEventBus.getDefault().post(new TickEvent(recordSeconds));
+                EventBus.getDefault().post(new TickEvent(recordSeconds));
                 recordSeconds++;
                 handler.postDelayed(this, 1000);
 
@@ -279,7 +279,7 @@ public class VoiceRecorderServices extends Service {
         if (recordManager != null) {
             if (!recordManager.isPaused()) {
                 recordManager.pause(true);
-                AppEventBus.getDefault().post(new PauseRecordEvent("pause"));
+                EventBus.getDefault().post(new PauseRecordEvent("pause"));
             }
         }
 
@@ -300,13 +300,13 @@ public class VoiceRecorderServices extends Service {
             recordingThread.interrupt();
             recordingThread = null;
         }
-        AppEventBus.getDefault().post(new ResumeRecordEvent("resume_record"));
+        EventBus.getDefault().post(new ResumeRecordEvent("resume_record"));
         // Unlike the ticker in startRecording, this one has no ten second limit for users without
         // a subscription.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppEventBus.getDefault().post(new TickEvent(recordSeconds));
+                EventBus.getDefault().post(new TickEvent(recordSeconds));
                 recordSeconds++;
                 handler.postDelayed(this, 1000);
             }
@@ -342,7 +342,7 @@ public class VoiceRecorderServices extends Service {
             handler.removeCallbacksAndMessages(null);
             recordSeconds = 0;
             Log.d("VoiceRecorderServices","record manafget null");
-            AppEventBus.getDefault().post(new RecordCancelledEvent());
+            EventBus.getDefault().post(new RecordCancelledEvent());
             stopService(new Intent(this, VoiceRecorderServices.class));
         }
     }
@@ -355,7 +355,7 @@ public class VoiceRecorderServices extends Service {
 
         if (recordManager != null) {
             Log.d("VoiceRecorderServices","File Name Audio = "+currentFileName);
-            AppEventBus.getDefault().post(new AudioStateEvent(recordSeconds, recordManager.isRecording(), recordManager.isPaused(), currentFileName));
+            EventBus.getDefault().post(new AudioStateEvent(recordSeconds, recordManager.isRecording(), recordManager.isPaused(), currentFileName));
         }
 
     }

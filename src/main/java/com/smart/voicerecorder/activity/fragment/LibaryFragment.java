@@ -56,11 +56,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AdCallback;
 import unnamed.AdLoader;
-import unnamed.AppEventBus;
 import unnamed.AudioActionEvent;
 import unnamed.AudioFileUtils;
 import unnamed.AudioListAdapter;
@@ -249,13 +249,13 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
         super.onStart();
         // Events are received only between onStart and onStop; an event posted at another time is
         // not delivered to this screen.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         Log.d(tag, "onStop");
     }
 
@@ -265,7 +265,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
         Log.d(tag, "On resume");
         // This asks whoever holds the playback state to publish it again now that the screen is
         // visible.
-        AppEventBus.getDefault().post(new AudioStateRequestEvent());
+        EventBus.getDefault().post(new AudioStateRequestEvent());
         // The list is loaded only once storage access is granted; otherwise PermissionGrantedEvent
         // triggers the load later.
         if (PermissionUtils.hasStoragePermission(getContext())) {
@@ -468,7 +468,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                         updateRenamedItem(fileName + extension, position);
                         // Other screens holding the same list are told the new name at the same
                         // index, so they stay in step without rescanning storage.
-                        AppEventBus.getDefault().post(new RenameEvent(position, fileName + extension));
+                        EventBus.getDefault().post(new RenameEvent(position, fileName + extension));
                     } else Toast.makeText(getContext(), "Oops...Something error !!!, Try again", Toast.LENGTH_SHORT).show();
                 }
             }

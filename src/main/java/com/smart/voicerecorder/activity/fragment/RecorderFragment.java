@@ -64,11 +64,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AdLoader;
 import unnamed.AmplitudeEvent;
-import unnamed.AppEventBus;
 import unnamed.UnlockAdHelper;
 import unnamed.AudioActionEvent;
 import unnamed.AudioFileEvent;
@@ -264,7 +264,7 @@ public class RecorderFragment extends Fragment {
         }
         // Asks the service for its current state; the answer arrives in updateAudioStateView and
         // brings the layout back in line after a return.
-        AppEventBus.getDefault().post(new AudioStateRequestEvent());
+        EventBus.getDefault().post(new AudioStateRequestEvent());
 
     }
 
@@ -444,14 +444,14 @@ public class RecorderFragment extends Fragment {
         super.onStart();
         // Subscribes only between onStart and onStop, so events posted while the fragment is
         // stopped are lost. onResume then asks for the state again with AudioStateRequestEvent.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -804,7 +804,7 @@ public class RecorderFragment extends Fragment {
                     @Override
                     public void onStop() {
                         imgPitchView.setVisibility(View.GONE);
-                        AppEventBus.getDefault().post(new DoneRecordEvent());
+                        EventBus.getDefault().post(new DoneRecordEvent());
 
 
                     }
@@ -860,7 +860,7 @@ public class RecorderFragment extends Fragment {
                     audioFiles.remove(indexDulicateItem);
                 }
                 audioFiles.add(0, newAudioFileDetail);
-                AppEventBus.getDefault().post(new AudioUpdateEvent(newAudioFileDetail));
+                EventBus.getDefault().post(new AudioUpdateEvent(newAudioFileDetail));
                 showSaveDialog(event.getFile(), newAudioFileDetail);
             }, 400);
         }
@@ -962,7 +962,7 @@ public class RecorderFragment extends Fragment {
         textOk.setOnClickListener(view -> {
 
             AudioFileUtils.deleteAudioFile(getContext(), audioFiles, fileName);
-            AppEventBus.getDefault().post(new AudioActionEvent("delete_click", position, fileName));
+            EventBus.getDefault().post(new AudioActionEvent("delete_click", position, fileName));
             dialogDeleteCheck.dismiss();
 
         });
@@ -1051,7 +1051,7 @@ public class RecorderFragment extends Fragment {
                     imgPitchView.setVisibility(View.GONE);
                     // The trimmed file name is sent so the service can drop the recording with
                     // that name.
-                    AppEventBus.getDefault().post(new CancelRecordEvent(txtFileName.getText().toString().trim()));
+                    EventBus.getDefault().post(new CancelRecordEvent(txtFileName.getText().toString().trim()));
                     cancelNotificaionDialog.dismiss();
                 } catch (Exception ignore) {
 
@@ -1266,7 +1266,7 @@ public class RecorderFragment extends Fragment {
             switch (requestCode) {
                 case 100:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        AppEventBus.getDefault().post(new PermissionGrantedEvent());
+                        EventBus.getDefault().post(new PermissionGrantedEvent());
                         // The microphone is requested only after storage is granted; a storage
                         // denial never reaches this request.
                         requestRecordAudioPermission();
@@ -1331,7 +1331,7 @@ public class RecorderFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 600) {
-            AppEventBus.getDefault().post(new PermissionGrantedEvent());
+            EventBus.getDefault().post(new PermissionGrantedEvent());
             updateRecordPermissionView();
         }
     }
