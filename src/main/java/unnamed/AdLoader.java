@@ -30,19 +30,19 @@ public class AdLoader {
     /**
      * Callers check this before showBannerAd and show the ad container only when it returns true.
      */
-    public static boolean isAdLoaded(Context mContext, String adGroup) {
-        return AdsHelper.isAdLoaded(mContext, adGroup);
+    public static boolean isAdLoaded(Context context, String adGroup) {
+        return AdsHelper.isAdLoaded(context, adGroup);
     }
 
-    public static void loadAd(Context context, String isLoadAd) {
-        AdsHelper.loadAd(context, isLoadAd);
+    public static void loadAd(Context context, String strAdGroup) {
+        AdsHelper.loadAd(context, strAdGroup);
     }
 
     public static void loadAd(Context context, String strAdGroup, AdCallback callback) {
         AdsHelper.loadAd(context, strAdGroup, callback);
     }
 
-    public static boolean isAdAvailable(Context mContext, String isAddAvailable) {
-        return AdsHelper.isAdAvailable(mContext, isAddAvailable);
+    public static boolean isAdAvailable(Context context, String strAdGroup) {
+        return AdsHelper.isAdAvailable(context, strAdGroup);
     }
 }

@@ -1,28 +1,29 @@
 package unnamed;
 
 /**
- * Carries file name, list index and path. Constructor argument order is name, index, path.
+ * Carries an action, a list position and a file name. Constructor argument order is action,
+ * position, file name.
  */
 public class AudioActionEvent {
-    private int index;
-    String name;
-    String path;
+    private int position;
+    String action;
+    String fileName;
 
-    public AudioActionEvent(String name, int index, String path) {
-        this.name = name;
-        this.index = index;
-        this.path = path;
+    public AudioActionEvent(String action, int position, String fileName) {
+        this.action = action;
+        this.position = position;
+        this.fileName = fileName;
     }
 
-    public String getPath() {
-        return path;
+    public String getFileName() {
+        return fileName;
     }
 
-    public String getName() {
-        return name;
+    public String getAction() {
+        return action;
     }
 
-    public int getIndex() {
-        return index;
+    public int getPosition() {
+        return position;
     }
 }

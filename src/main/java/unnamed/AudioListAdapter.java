@@ -49,13 +49,13 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // getItemViewType only ever returns 100 or 200.
         switch (viewType) {
             case 100: {
-                View v1 = layoutInflater.inflate(R.layout.layout_item_ad, parent, false);
-                viewHolder = new AdViewHolder(v1);
+                View itemView = layoutInflater.inflate(R.layout.layout_item_ad, parent, false);
+                viewHolder = new AdViewHolder(itemView);
                 break;
             }
             case 200: {
-                View v1 = layoutInflater.inflate(R.layout.layout_item_audio, parent, false);
-                viewHolder = new AudioViewHolder(v1);
+                View itemView = layoutInflater.inflate(R.layout.layout_item_audio, parent, false);
+                viewHolder = new AudioViewHolder(itemView);
                 break;
             }
         }

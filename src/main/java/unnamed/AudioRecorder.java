@@ -137,8 +137,8 @@ public class AudioRecorder implements Recorder {
     }
 
     @Override
-    public void pause(boolean emptyValue) {
-        paused = emptyValue;
+    public void pause(boolean paused) {
+        this.paused = paused;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AudioRecorder implements Recorder {
     }
 
     @Override
-    public void cancel(boolean emptyValue) {
+    public void cancel(boolean cancelled) {
         cancelled = true;
     }
 }

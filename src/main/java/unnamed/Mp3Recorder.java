@@ -137,8 +137,8 @@ public class Mp3Recorder implements Recorder {
     }
 
     @Override
-    public void pause(boolean emptyValue) {
-            setPaused(emptyValue);
+    public void pause(boolean paused) {
+            setPaused(paused);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class Mp3Recorder implements Recorder {
     }
 
     @Override
-    public void cancel(boolean emptyValue) {
+    public void cancel(boolean cancelled) {
             setCancelled(true);
     }
 

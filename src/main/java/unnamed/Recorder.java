@@ -5,11 +5,11 @@ import java.io.IOException;
 public interface Recorder {
     void start() throws IOException;
 
-    void pause(boolean emptyValue);
+    void pause(boolean paused);
 
     void stop();
 
-    void cancel(boolean emptyValue);
+    void cancel(boolean cancelled);
 
     boolean isPaused();
 

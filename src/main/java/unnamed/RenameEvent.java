@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Read-only pair of id and name set at construction.
+ * Read-only pair of list position and name set at construction.
  */
 public class RenameEvent {
-    private int id;
+    private int position;
     private String name;
 
-    public RenameEvent(int id, String name) {
-        this.id = id;
+    public RenameEvent(int position, String name) {
+        this.position = position;
         this.name = name;
     }
 
-    public int getId() {
-        return id;
+    public int getPosition() {
+        return position;
     }
 
     public String getName() {

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Carries a single int index, read-only after construction.
+ * Carries the elapsed seconds, read-only after construction.
  */
 public class TickEvent {
-    private int index;
+    private int seconds;
 
-    public TickEvent(int index) {
-        this.index = index;
+    public TickEvent(int seconds) {
+        this.seconds = seconds;
     }
 
-    public int getIndex() {
-        return index;
+    public int getSeconds() {
+        return seconds;
     }
 }

@@ -261,8 +261,8 @@ class WavRecorder implements Recorder {
     }
 
     @Override
-    public void pause(boolean emptyValue) {
-            setPaused(emptyValue);
+    public void pause(boolean paused) {
+            setPaused(paused);
     }
 
     @Override
@@ -271,7 +271,7 @@ class WavRecorder implements Recorder {
     }
 
     @Override
-    public void cancel(boolean emptyValue) {
+    public void cancel(boolean cancelled) {
             setCancelled(true);
     }
 

@@ -443,11 +443,11 @@ public class SettingActivity extends AppCompatActivity implements DirectoryChoos
 
         edtFeedback.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // keyEvent is null for IME actions, so Enter is checked only when an event is
                 // present, and Done is checked separately. Returning false leaves the default
                 // action in place.
-                if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (i == EditorInfo.IME_ACTION_DONE)) {
+                if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     ByteUtils.hideKeyboard(SettingActivity.this);
                 }
                 return false;

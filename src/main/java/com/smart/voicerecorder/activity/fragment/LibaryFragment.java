@@ -785,8 +785,8 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
 
     @Subscribe
     public void updateAudioListWhenClickDelOrRename(AudioActionEvent event) {
-        int position = event.getIndex();
-        String action = event.getName();
+        int position = event.getPosition();
+        String action = event.getAction();
         // The delete and rename actions come from another screen and only apply positions, so both
         // lists must be in the same order.
         if (action.equals("delete_click")) {
@@ -799,7 +799,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
             }
         } else if (action.equals("rename_click")) {
             AudioFileDetail currentAudio = audioFiles.get(position);
-            currentAudio.setFileName(event.getPath());
+            currentAudio.setFileName(event.getFileName());
             audioFiles.set(position, currentAudio);
             adapter.notifyItemChanged(position);
 
@@ -828,7 +828,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
             // it is attached.
             callback = (PlayAudioCallback) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement ISetCurrentFramgmentPlayAudio");
+            throw new ClassCastException(context.toString() + " must implement PlayAudioCallback");
         }
     }
 

@@ -1072,7 +1072,7 @@ public class RecorderFragment extends Fragment {
 
     @Subscribe
     public void onUpdateRecordTime(TickEvent event) {
-        recordSeconds = event.getIndex();
+        recordSeconds = event.getSeconds();
         // Seconds become milliseconds as a long, so large counts do not overflow int before
         // formatting.
         String time = TimeFormatUtils.formatDuration(recordSeconds * 1000L);
@@ -1343,7 +1343,7 @@ public class RecorderFragment extends Fragment {
             // The host activity must implement AudioPlaybackCallback or attaching fails here.
             callback = (AudioPlaybackCallback) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement ISetCurrentFramgmentPlayAudio");
+            throw new ClassCastException(context.toString() + " must implement AudioPlaybackCallback");
         }
     }
 
@@ -1436,7 +1436,7 @@ public class RecorderFragment extends Fragment {
 
     @Subscribe
     public void updateAudioList(RenameEvent event) {
-        int positionUpdateItem = event.getId();
+        int positionUpdateItem = event.getPosition();
         // The position comes from the event and must still match audioFiles, which may have been
         // reloaded since the rename began.
         AudioFileDetail audioFileDetail = audioFiles.get(positionUpdateItem);
