@@ -35,7 +35,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -329,7 +328,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                         AudioFileDetail audioFileDetail = audioFiles.get(position);
                         // Files are located by joining the saved recording folder with the file
                         // name, so the stored folder must end with a separator.
-                        String path = (String) Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + audioFileDetail.getFileName();
+                        String path = Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + audioFileDetail.getFileName();
                         AudioFileUtils.shareFile(getActivity(), path);
                         break;
                     default:
@@ -353,8 +352,8 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_dialog_delete_audio);
             dialog.setCanceledOnTouchOutside(true);
-            TextView txtCancel = (TextView) dialog.findViewById(R.id.txt_cancel);
-            TextView txtOk = (TextView) dialog.findViewById(R.id.txt_ok);
+            TextView txtCancel = dialog.findViewById(R.id.txt_cancel);
+            TextView txtOk = dialog.findViewById(R.id.txt_ok);
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -365,7 +364,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                 @Override
                 public void onClick(View view) {
                     try {
-                        String path = (String) Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + audioFiles.get(position).getFileName();
+                        String path = Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + audioFiles.get(position).getFileName();
                         AudioFileUtils.deleteMediaFile(view.getContext(), new File(path));
                         AudioFileDetail deleteAudioObject = audioFiles.get(position);
                         // The playing track is matched on name, duration and size together, not by
@@ -410,8 +409,8 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setContentView(R.layout.layout_dialog_rename);
         dialog.setCanceledOnTouchOutside(true);
-        final EditText editName = (EditText) dialog.findViewById(R.id.edt_file_name);
-        final TextView txtExtension = (TextView) dialog.findViewById(R.id.txt_extension);
+        final EditText editName = dialog.findViewById(R.id.edt_file_name);
+        final TextView txtExtension = dialog.findViewById(R.id.txt_extension);
         String fileName = audioFiles.get(position).getFileName().trim();
         // The last four characters are treated as the extension, so a name like "memo.m4a" splits
         // into "memo" and ".m4a"; a trimmed name shorter than four characters throws here.
@@ -433,13 +432,13 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
                 return false;
             }
         });
-        ((Button) dialog.findViewById(R.id.btn_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        ((Button) dialog.findViewById(R.id.btn_dialog_save)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_dialog_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 renameFile(editName.getText().toString(), txtExtension.getText().toString(), position);
@@ -456,8 +455,8 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
             if (AudioFileUtils.isDuplicateName(audioFiles, fileName + extension)) {
                 Toast.makeText(getContext(), "Oops..Error, Dulicate file name, please try again !!!", Toast.LENGTH_SHORT).show();
             } else {
-                String filePath = (String) Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + audioFiles.get(position).getFileName();
-                String newName = (String) Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + fileName + extension;
+                String filePath = Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + audioFiles.get(position).getFileName();
+                String newName = Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR) + fileName + extension;
                 Log.d(tag, "Chane name  filePath = " + filePath + "/n    New name = " + newName);
                 File flrename = new File(filePath);
                 File newFileName = new File(newName);
@@ -766,7 +765,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
     }
 
     private void preparePlayer() {
-        String folderPath = (String) Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR);
+        String folderPath = Hawk.get("location_of_recorder", StoragePaths.DEFAULT_RECORDING_DIR);
         String path = folderPath + currentAudio.getFileName();
         File file = new File(path);
         if (file.exists()) {

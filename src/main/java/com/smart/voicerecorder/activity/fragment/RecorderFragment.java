@@ -737,24 +737,24 @@ public class RecorderFragment extends Fragment {
         editFileNameDialog.setContentView(R.layout.layout_edit_file_name);
         editFileNameDialog.setCanceledOnTouchOutside(false);
 
-        EditText editFileName = (EditText) editFileNameDialog.findViewById(R.id.edt_file_name);
+        EditText editFileName = editFileNameDialog.findViewById(R.id.edt_file_name);
 
         String oName = txtFileName.getText().toString().trim();
         editFileName.setText(oName);
         editFileName.setSelection(oName.length());
 
-        TextView textExtension = (TextView) editFileNameDialog.findViewById(R.id.txt_extension);
+        TextView textExtension = editFileNameDialog.findViewById(R.id.txt_extension);
         textExtension.setText(Hawk.get("audio_file_type", ".mp3"));
 
-        TextView textCaution = (TextView) editFileNameDialog.findViewById(R.id.txt_dulicate_error);
+        TextView textCaution = editFileNameDialog.findViewById(R.id.txt_dulicate_error);
 
         //cancel
-        Button btnCancel = (Button) editFileNameDialog.findViewById(R.id.btn_dialog_cancel);
+        Button btnCancel = editFileNameDialog.findViewById(R.id.btn_dialog_cancel);
         btnCancel.setOnClickListener(view -> editFileNameDialog.dismiss());
 
 
         //ok
-        Button btnOk = (Button) editFileNameDialog.findViewById(R.id.btn_dialog_save);
+        Button btnOk = editFileNameDialog.findViewById(R.id.btn_dialog_save);
         btnOk.setOnClickListener(view -> validateAndRename(editFileName.getText().toString(), textCaution, editFileNameDialog));
         editFileName.setOnEditorActionListener((v, actionId, event) -> {
             if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
@@ -956,8 +956,8 @@ public class RecorderFragment extends Fragment {
         dialogDeleteCheck.setContentView(R.layout.layout_dialog_delete_audio);
         dialogDeleteCheck.setCanceledOnTouchOutside(true);
 
-        TextView textCancel = (TextView) dialogDeleteCheck.findViewById(R.id.txt_cancel);
-        TextView textOk = (TextView) dialogDeleteCheck.findViewById(R.id.txt_ok);
+        TextView textCancel = dialogDeleteCheck.findViewById(R.id.txt_cancel);
+        TextView textOk = dialogDeleteCheck.findViewById(R.id.txt_ok);
         textCancel.setOnClickListener(v -> dialogDeleteCheck.dismiss());
         textOk.setOnClickListener(view -> {
 
@@ -979,8 +979,8 @@ public class RecorderFragment extends Fragment {
         editFileNameDialog.setCanceledOnTouchOutside(true);
 
 
-        EditText editFileName = (EditText) editFileNameDialog.findViewById(R.id.edt_file_name);
-        TextView textExtension = (TextView) editFileNameDialog.findViewById(R.id.txt_extension);
+        EditText editFileName = editFileNameDialog.findViewById(R.id.edt_file_name);
+        TextView textExtension = editFileNameDialog.findViewById(R.id.txt_extension);
         try {
             String oName = audioFiles.get(position).getFileName().trim();
             // Assumes a four-character extension such as ".mp3" or ".m4a". A name shorter than
@@ -1006,10 +1006,10 @@ public class RecorderFragment extends Fragment {
 
         }
 
-        Button btnCancel = (Button) editFileNameDialog.findViewById(R.id.btn_dialog_cancel);
+        Button btnCancel = editFileNameDialog.findViewById(R.id.btn_dialog_cancel);
         btnCancel.setOnClickListener(view -> editFileNameDialog.dismiss());
 
-        Button btnOk = (Button) editFileNameDialog.findViewById(R.id.btn_dialog_save);
+        Button btnOk = editFileNameDialog.findViewById(R.id.btn_dialog_save);
         btnOk.setOnClickListener(view -> {
             String newName = editFileName.getText().toString();
             AudioFileUtils.renameFile(getContext(), audioFiles, newName, textExtension.getText().toString(), position);
@@ -1043,9 +1043,9 @@ public class RecorderFragment extends Fragment {
             cancelNotificaionDialog.setContentView(R.layout.layout_cancel_dialog);
             cancelNotificaionDialog.setCanceledOnTouchOutside(true);
 
-            Button btnOk = (Button) cancelNotificaionDialog.findViewById(R.id.btn_no);
+            Button btnOk = cancelNotificaionDialog.findViewById(R.id.btn_no);
             btnOk.setOnClickListener(view -> cancelNotificaionDialog.dismiss());
-            Button btnCancel = (Button) cancelNotificaionDialog.findViewById(R.id.btn_yes);
+            Button btnCancel = cancelNotificaionDialog.findViewById(R.id.btn_yes);
             btnCancel.setOnClickListener(view -> {
                 try {
                     imgPitchView.setVisibility(View.GONE);
