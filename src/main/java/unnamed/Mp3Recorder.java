@@ -222,8 +222,7 @@ public class Mp3Recorder implements Recorder {
                     Log.d("VoiceMp3", "encode threard start");
                     for (int i = 0; i < value; i += value) {
                         double rms = AudioUtils.calculateAmplitude(pcmBuffer, i, value);
-                        AmplitudeEvent amplitudeEvent = new AmplitudeEvent(rms);
-                        EventBus.getDefault().post(amplitudeEvent);
+                        EventBus.getDefault().post(new AmplitudeEvent(rms));
                     }
                     mp3Encoder.addData(pcmBuffer, value);
                 }

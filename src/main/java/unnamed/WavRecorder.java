@@ -137,8 +137,7 @@ class WavRecorder implements Recorder {
     }
 
     private AudioConfig createEncoderConfig() {
-        AudioConfig config = new AudioConfig(1, sampleRate, 16);
-        return config;
+        return new AudioConfig(1, sampleRate, 16);
     }
 
 
@@ -195,8 +194,7 @@ class WavRecorder implements Recorder {
                                 outputStream.write(bytes, 0, value * 2);
                             for (int i = 0; i < value; i += value) {
                                 double rms = AudioUtils.calculateAmplitude(pcmBuffer, i, value);
-                                AmplitudeEvent amplitudeEvent = new AmplitudeEvent(rms);
-                                EventBus.getDefault().post(amplitudeEvent);
+                                EventBus.getDefault().post(new AmplitudeEvent(rms));
                             }
                         }
                     } catch (IOException e) {
@@ -210,7 +208,7 @@ class WavRecorder implements Recorder {
         if(outputStream != null){
             try {
                 outputStream.close();
-                if (audioRecord.getState() == 1) {
+                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                     audioRecord.stop();
                     audioRecord.release();
                     audioRecord = null;

@@ -192,8 +192,7 @@ public class SettingActivity extends AppCompatActivity implements DirectoryChoos
                             loadAd();
                         }
                     };
-                    UnlockAdHelper winAdsUtils = new UnlockAdHelper(SettingActivity.this, runnable);
-                    winAdsUtils.show();
+                    new UnlockAdHelper(SettingActivity.this, runnable).show();
                 }
             });
         } catch (Exception e) {
@@ -230,8 +229,7 @@ public class SettingActivity extends AppCompatActivity implements DirectoryChoos
      * label is refreshed after the dialog closes.
      */
     private void showRecordFileTypeDialog() {
-        Dialog dialog;
-        dialog = new Dialog(this);
+        Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_select_record_file_type);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -449,8 +449,7 @@ public class VoiceRecorderServices extends Service {
             // From Android O on, a notification needs a channel; creating one with an existing id
             // again is harmless.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, channelImportance);
-                notificationManager.createNotificationChannel(notificationChannel);
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, channelImportance));
             }
             // Each target loads one image into the shared RemoteViews and posts notification id 1
             // again, so every load refreshes the foreground notification.

@@ -638,8 +638,7 @@ public class LibaryFragment extends Fragment implements MediaPlayer.OnCompletion
         protected List<AudioFileDetail> doInBackground(Void... params) {
             // This runs on a background thread; the list is only touched again in onPostExecute,
             // on the main thread.
-            List<AudioFileDetail> files = AudioFileUtils.getAudioFileList(getContext());
-            return files;
+            return AudioFileUtils.getAudioFileList(getContext());
         }
 
         @Override

@@ -1279,7 +1279,7 @@ public class RecorderFragment extends Fragment {
                         AudioFileUtils.generateFileName(getContext());
                         int recordingCode = Hawk.get("recording_code",1);
 
-                        txtFileName.setText(getString(R.string.new_recording) + " " + String.valueOf(recordingCode));
+                        txtFileName.setText(getString(R.string.new_recording) + " " + recordingCode);
                         txtExtension.setText(Hawk.get("audio_file_type", ".mp3"));
                     } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED && !shouldShowRequestPermissionRationale(permissions[0])) {
                         Hawk.put("never_show_again_write", true);
@@ -1425,7 +1425,7 @@ public class RecorderFragment extends Fragment {
                 AudioFileUtils.generateFileName(getContext());
                 imgEdit.setVisibility(View.VISIBLE);
                 int recordingCode = Hawk.get("recording_code",1);
-                txtFileName.setText(getString(R.string.new_recording) + " " + String.valueOf(recordingCode));
+                txtFileName.setText(getString(R.string.new_recording) + " " + recordingCode);
                 txtExtension.setText(Hawk.get("audio_file_type", ".mp3"));
                 Log.d("RecordFragment", "asyntask is execute " + " Audio list size = " + audioFiles.size());
 
