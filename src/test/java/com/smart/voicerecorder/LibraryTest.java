@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/** Jobs 10-12: the Library page's list, playback and row menu, on real files in the recording folder. */
+/** The Library page's list, playback and row menu, on real files in the recording folder. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private ActivityController<MainActivity> ctl;

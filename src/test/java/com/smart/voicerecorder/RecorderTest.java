@@ -44,7 +44,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-/** Jobs 3, 4 and 16 on the Recorder page: permissions, the proposed name and its edit dialog, a recording error. */
+/** The Recorder page: permissions, the proposed name and its edit dialog, a recording error. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

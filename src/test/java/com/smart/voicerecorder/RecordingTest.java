@@ -55,7 +55,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-/** Jobs 5-8: recording in each type through the Recorder page, the service and its notification. */
+/** Recording in each type through the Recorder page, the service and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();

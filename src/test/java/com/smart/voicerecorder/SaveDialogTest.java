@@ -41,7 +41,7 @@ import java.io.File;
 
 import unnamed.AudioFileEvent;
 
-/** Job 9: the save dialog the Recorder page opens when the service reports the finished file. */
+/** The save dialog the Recorder page opens when the service reports the finished file. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveDialogTest {
     private ActivityController<MainActivity> ctl;
