@@ -1043,10 +1043,10 @@ public class RecorderFragment extends Fragment {
             cancelNotificaionDialog.setContentView(R.layout.layout_cancel_dialog);
             cancelNotificaionDialog.setCanceledOnTouchOutside(true);
 
-            Button btnOk = cancelNotificaionDialog.findViewById(R.id.btn_no);
-            btnOk.setOnClickListener(view -> cancelNotificaionDialog.dismiss());
-            Button btnCancel = cancelNotificaionDialog.findViewById(R.id.btn_yes);
-            btnCancel.setOnClickListener(view -> {
+            Button btnNo = cancelNotificaionDialog.findViewById(R.id.btn_no);
+            btnNo.setOnClickListener(view -> cancelNotificaionDialog.dismiss());
+            Button btnYes = cancelNotificaionDialog.findViewById(R.id.btn_yes);
+            btnYes.setOnClickListener(view -> {
                 try {
                     imgPitchView.setVisibility(View.GONE);
                     // The trimmed file name is sent so the service can drop the recording with
