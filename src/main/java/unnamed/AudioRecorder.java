@@ -148,6 +148,6 @@ public class AudioRecorder implements Recorder {
 
     @Override
     public void cancel(boolean cancelled) {
-        cancelled = true;
+        this.cancelled = true;
     }
 }
